@@ -1,0 +1,332 @@
+package com.learn.english.quiz;
+
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.learn.english.admin.DeviceAdminDemo;
+import com.learn.english.admobs.EPAdUtility;
+import com.learn.english.common.EPUtility;
+import com.learn.english.common.preferences.EPPreferences;
+import com.learn.english.grammar.R;
+import com.learn.english.settings.defaults.Defaults;
+
+public class ArticleWebView extends Activity {
+
+    public static EPAdUtility adUtility;
+
+    private static final int THEME_REQUEST_CODE = 1;
+
+    private WebView myWebView;
+    private float dpHeight_Global = 0;
+    private float dpWidth_Global = 0;
+    private float density_Global = 0;
+    private LinearLayout progressBar;
+    private String htmlContent = "";
+
+
+    @Override
+    public void onActivityResult(int request, int result, Intent ii) {
+        super.onActivityResult(request, result, ii);
+        if (request == 1 && result == 2)
+            recreate();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.left_in, R.anim.right_out);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_article_web_view);
+
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float density = getResources().getDisplayMetrics().density;
+        density_Global = density;
+        dpHeight_Global = outMetrics.heightPixels / (density);
+        dpWidth_Global = outMetrics.widthPixels / (density);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            htmlContent = extras.getString("content");
+        }
+
+        try {
+            TextView titleText = (TextView) findViewById(R.id.title);
+            titleText.setText(extras.getString("title"));
+        } catch (Exception e) {
+        }
+
+        myWebView = (WebView) findViewById(R.id.webView);
+        progressBar = (LinearLayout) findViewById(R.id.progressBar);
+
+        myWebView.loadDataWithBaseURL("file:///android_asset/", htmlContent, "text/html", "UTF-8", null);
+
+        myWebView.getSettings().setJavaScriptEnabled(true);
+        myWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        myWebView.addJavascriptInterface(new WebBrowserJSInterface(), "Android");
+        if (Defaults.email.equalsIgnoreCase("developer@example.com"))
+            WebView.setWebContentsDebuggingEnabled(true);
+
+        runDefaults();
+
+        adUtility = new EPAdUtility(this, getResources().getString(R.string.admob_dailyupdate_adunit_id));
+        adUtility.loadNewInterstitial();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myWebView.clearHistory();
+        myWebView.clearCache(true);
+        myWebView.clearFormData();
+        myWebView.destroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_BACK:
+                    if (myWebView.canGoBack()) {
+                        if (myWebView.getUrl().startsWith("file:///")) {
+                            onBackPressed();
+                        } else {
+                            myWebView.goBack();
+                        }
+                    } else {
+                        onBackPressed();
+                    }
+                    return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void openPlayStore() {
+        String appName = getPackageName();
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + appName)));
+        } catch (ActivityNotFoundException anfe) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id="
+                            + appName)));
+        }
+    }
+
+    private void runDefaults() {
+
+        findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                onBackPressed();
+            }
+        });
+
+
+        myWebView.setWebChromeClient(new WebChromeClient() {
+            public RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getProgressBar(ArticleWebView.this).getLayoutParams();
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                setProgress(newProgress);
+
+                // Progress bar width grows with load progress across the screen width
+                layoutParams.width = (int) (newProgress * getDpWidthGlobal(ArticleWebView.this) * getDensityGlobal(ArticleWebView.this) / 100.0f);
+                layoutParams.height = (int) (4 * getDensityGlobal(ArticleWebView.this));
+                getProgressBar(ArticleWebView.this).setLayoutParams(layoutParams);
+
+                if (newProgress == 100) {
+                    getProgressBar(ArticleWebView.this).setVisibility(View.GONE);
+                } else {
+                    getProgressBar(ArticleWebView.this).setVisibility(View.VISIBLE);
+                }
+                super.onProgressChanged(view, newProgress);
+
+            }
+
+        });
+
+        myWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Intent intent;
+                if (url.toLowerCase().contains("openplaystore")) {
+                    openPlayStoreFor(ArticleWebView.this);
+                    return true;
+                } else if (url.contains("activity://")) {
+                    String activityName = url.substring(url.indexOf("activity://") + 11, url.length());
+                    try {
+                        intent = new Intent(ArticleWebView.this, Class.forName(activityName));
+                        startActivity(intent);
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                } else if (url.contains("openintent://")) {
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url.substring(url.indexOf("openintent://") + 13, url.length())));
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                } else {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                }
+                return true;
+            }
+        });
+    }
+
+    public static void openPlayStoreFor(ArticleWebView ss) {
+        ss.openPlayStore();
+    }
+
+    public class WebBrowserJSInterface {
+
+        @JavascriptInterface
+        public void disableAdmin() {
+            try {
+                DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+                devicePolicyManager.removeActiveAdmin(new ComponentName(ArticleWebView.this, DeviceAdminDemo.class));
+                EPPreferences.put(ArticleWebView.this, "IS_DEVICE_ADMIN", false);
+                Toast.makeText(ArticleWebView.this, "disabled", Toast.LENGTH_SHORT).show();
+                onBackPressed();
+            } catch (Exception e) {
+            }
+        }
+
+        @JavascriptInterface
+        public boolean isAdminPermission() {
+            return EPPreferences.get(ArticleWebView.this, "IS_DEVICE_ADMIN", false);
+        }
+
+        @JavascriptInterface
+        public void openAppLink(String packageName) {
+            try {
+                Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                if (LaunchIntent == null)
+                    LaunchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                startActivity(LaunchIntent);
+            } catch (Exception e) {
+            }
+        }
+
+        @JavascriptInterface
+        public int checkInternetConnection() {
+            if (EPUtility.isConnectedToInternet(getApplicationContext()))
+                return 1;
+            else
+                return 0;
+        }
+
+        @JavascriptInterface
+        public int getAppVersionCode() {
+            return EPUtility.getAppVersionCode(ArticleWebView.this);
+        }
+
+        @JavascriptInterface
+        public String getPreference(String key, String valueType) {
+            try {
+                if (valueType.equalsIgnoreCase("string")) {
+                    return EPPreferences.get(ArticleWebView.this, key, "");
+                } else if (valueType.equalsIgnoreCase("int")) {
+                    return String.valueOf(EPPreferences.get(ArticleWebView.this, key, 0));
+                } else if (valueType.equalsIgnoreCase("float")) {
+                    return String.valueOf(EPPreferences.get(ArticleWebView.this, key, 0.0f));
+                } else if (valueType.equalsIgnoreCase("boolean")) {
+                    return String.valueOf(EPPreferences.get(ArticleWebView.this, key, false));
+                } else if (valueType.equalsIgnoreCase("long")) {
+                    return String.valueOf(EPPreferences.get(ArticleWebView.this, key, 0L));
+                }
+            } catch (Exception e) {
+            }
+            return "";
+        }
+
+        @JavascriptInterface
+        public void openLinkOutside(String url) {
+            openLinkExternaly(url);
+        }
+
+        @JavascriptInterface
+        public void setPreference(String key, String value, String valueType) {
+            try {
+                if (valueType.equalsIgnoreCase("string")) {
+                    EPPreferences.put(ArticleWebView.this, key, value);
+                } else if (valueType.equalsIgnoreCase("int")) {
+                    EPPreferences.put(ArticleWebView.this, key, value);
+                } else if (valueType.equalsIgnoreCase("float")) {
+                    EPPreferences.put(ArticleWebView.this, key, value);
+                } else if (valueType.equalsIgnoreCase("boolean")) {
+                    EPPreferences.put(ArticleWebView.this, key, value);
+                } else if (valueType.equalsIgnoreCase("long")) {
+                    EPPreferences.put(ArticleWebView.this, key, value);
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        @JavascriptInterface
+        public String getWebViewUrl() {
+            return getMyWebView(ArticleWebView.this).getUrl();
+        }
+    }
+
+    public static WebView getMyWebView(ArticleWebView ss) {
+        return ss.myWebView;
+    }
+
+    public static float getDpWidthGlobal(ArticleWebView ss) {
+        return ss.dpWidth_Global;
+    }
+
+    public static float getDensityGlobal(ArticleWebView ss) {
+        return ss.density_Global;
+    }
+
+    public static LinearLayout getProgressBar(ArticleWebView ss) {
+        return ss.progressBar;
+    }
+
+    public void openLinkExternaly(String url) {
+        try {
+            Intent openLinkExternaly = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(openLinkExternaly);
+        } catch (Exception e) {
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.learn.english.quiz.slide;
+
+import android.view.View;
+
+import com.learn.english.quiz.EPFragment;
+
+import org.json.JSONObject;
+
+/**
+ * Base for quiz slides; each subclass must implement all four slide actions below.
+ */
+public abstract class CommonSlide extends EPFragment {
+
+    public CommonSlide() {
+    }
+
+    public CommonSlide(int chapNo, final JSONObject qp) {
+
+    }
+
+    /**
+     * Redeclared abstract so every slide must supply its own version, even if EPFragment
+     * implements it.
+     */
+    @Override
+    public abstract void setVisibility(boolean isFinalPhase);
+
+    public abstract void paintClicked(final int rand, final View text2);
+
+    public abstract void toggleRoughWork(final int rand);
+
+    public abstract void checkAnswer(final int rand);
+}
