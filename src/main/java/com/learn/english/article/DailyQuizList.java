@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.learn.english.database.DatabaseHelper;
 import com.learn.english.database.entities.Article;
 import com.learn.english.grammar.R;
+import com.learn.english.quiz.DailyQuizListAdapter;
 import com.learn.english.settings.defaults.Defaults;
 
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void addArticle(int id, String type, String title, long publishedOn,
                            String language, String content) {
-        addArticle(new Article(id, type, title, publishedOn, language, content));
+        addArticle(new Article(id, title, content, publishedOn, type, language));
     }
 
     public void updateArticle(Article article) {

@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.NotificationChannelFactory;
-import unnamed.NotificationChannelPreparer;
+import unnamed.NoOpHolderOne;
 
 /**
  * Stores daily quizzes pushed to the englishgrammar_all topic as articles and posts a notification
@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       // Channels are required from Android O. Creating one with an existing id does not add a
       // duplicate.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-         NotificationChannelPreparer.prepare();
+         NoOpHolderOne.noOp();
          NotificationChannel channel = NotificationChannelFactory.createNotificationChannel(CHANNEL_ID,
                  "Daily Quiz Notification", NotificationManager.IMPORTANCE_DEFAULT);
          notificationManager.createNotificationChannel(channel);

@@ -29,7 +29,7 @@ import com.learn.english.common.EPAnimationListener;
 import com.learn.english.common.EPUtility;
 import com.learn.english.common.preferences.EPPreferences;
 import com.learn.english.common.views.FlowLayout;
-import com.learn.english.common.views.SlideViewer;
+import com.learn.english.question.slide.SlideViewer;
 import com.learn.english.database.DatabaseHelper;
 import com.learn.english.grammar.R;
 import com.learn.english.question.slide.SlideMessageListener;

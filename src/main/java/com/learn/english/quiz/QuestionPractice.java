@@ -33,9 +33,9 @@ import com.learn.english.common.preferences.EPPreferences;
 import com.learn.english.common.views.FlowLayout;
 import com.learn.english.database.DatabaseHelper;
 import com.learn.english.grammar.R;
-import com.learn.english.quiz.slide.SlideMessageListener;
-import com.learn.english.quiz.slide.SlideViewer;
-import com.learn.english.quiz.slide.SlidesManager;
+import com.learn.english.question.slide.SlideMessageListener;
+import com.learn.english.question.slide.SlideViewer;
+import com.learn.english.question.slide.SlidesManager;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -56,7 +56,8 @@ public class EPRegistrationWorker extends Worker {
 
     /**
      * Returns success even on failure, and even while the call is still in flight. Retries come
-     * from the alarm, not from WorkManager's retry policy. Only the login flag gates the work.
+     * from the alarm, not from WorkManager's retry policy. A logged-in user whose token is not yet
+     * saved gets the token update instead of the login.
      */
     @NonNull
     @Override
@@ -68,6 +69,13 @@ public class EPRegistrationWorker extends Worker {
             } catch (Throwable e) {
                 EPUtility.printStackTrace(e);
                 loginFailed();
+            }
+        else if(!isGCMUpdated(context))
+            try {
+                startGcmUpdate();
+            } catch (Throwable e) {
+                EPUtility.printStackTrace(e);
+                gcmUpdateFailed();
             }
         return Result.success();
     }

@@ -2,7 +2,7 @@ package com.learn.english.question.slide;
 
 import android.view.View;
 
-import com.learn.english.app.EPFragment;
+import com.learn.english.quiz.EPFragment;
 
 import org.json.JSONObject;
 

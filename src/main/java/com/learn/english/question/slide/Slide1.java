@@ -291,10 +291,10 @@ public class Slide1 extends CommonSlide {
 
         String shareString = "";
         try {
-            shareString = "Question: " + mData.getString("question");
+            shareString = "Question: " + mData.getString("task");
             shareString = shareString + "\n\nOptions\n";
-            for (int i = 0; i < mData.getJSONArray("options").length(); i++) {
-                shareString = shareString + (i + 1) + ") " + mData.getJSONArray("options").get(i) + "\n";
+            for (int i = 0; i < mData.getJSONArray("var").length(); i++) {
+                shareString = shareString + (i + 1) + ") " + mData.getJSONArray("var").get(i) + "\n";
             }
         } catch (JSONException e) {
             e.printStackTrace();

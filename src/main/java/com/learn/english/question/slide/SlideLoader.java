@@ -27,7 +27,7 @@ public class SlideLoader {
 	public CommonSlide getSlide(int position,boolean hasCaseStudy) {
 
 		if(hasCaseStudy) {
-			Slide slide = new Slide();
+			com.learn.english.quiz.slide.Slide slide = new com.learn.english.quiz.slide.Slide();
 			Bundle slideData = new Bundle();
 			// The question travels as a JSON string, which Slide1 parses again in onCreateView.
 			slideData.putString("testData", mPracticeData.get(position).toString());

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Base for quiz slides; each subclass must implement all four slide actions below.
  */
-public abstract class CommonSlide extends EPFragment {
+public abstract class CommonSlide extends com.learn.english.question.slide.CommonSlide {
 
     public CommonSlide() {
     }

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.learn.english.common.EPUtility;
 import com.learn.english.common.views.DrawingView;
 import com.learn.english.grammar.R;
+import com.learn.english.question.slide.SlideMessageListener;
 
 import java.util.Random;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.learn.english.common.EPUtility;
 import com.learn.english.common.views.DrawingView;
 import com.learn.english.grammar.R;
+import com.learn.english.question.slide.SlideMessageListener;
 
 import java.util.Random;
 

@@ -1,0 +1,31 @@
+package com.learn.english.settings.defaults;
+
+import android.content.Context;
+
+import com.learn.english.common.preferences.EPPreferences;
+
+/**
+ * The signed-in user's values, loaded from preferences by {@link #initInstance(Context)}.
+ */
+public final class Defaults {
+
+    /** The language that stored articles and quizzes carry. */
+    public static final String USER_LANGUAGE = "english";
+
+    /** Stands for "no e-mail known yet". */
+    public static final String NO_EMAIL = "9876ABC";
+
+    public static String email = NO_EMAIL;
+    public static String course = "englishgrammar";
+    public static int languageId = 1;
+    public static String userId = "";
+
+    private Defaults() {
+    }
+
+    public static void initInstance(Context context) {
+        email = EPPreferences.get(context, "EMAIL", NO_EMAIL);
+        languageId = EPPreferences.get(context, "LANGUAGE_ID", 1);
+        userId = EPPreferences.get(context, "USER_ID", "");
+    }
+}

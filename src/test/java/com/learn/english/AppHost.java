@@ -1,0 +1,54 @@
+package com.learn.english;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Build;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * What Android does for the app at process start and Robolectric does not: a device profile of
+ * a retail phone, and the content providers of the manifest (androidx.startup's WorkManager
+ * initializer, FirebaseInitProvider) created before anything else runs.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Application start() throws Exception {
+        ShadowBuild.setFingerprint("google/oriole/oriole:15/AP3A/1:user/release-keys");
+        ShadowBuild.setTags("release-keys");
+        ShadowBuild.setProduct("oriole");
+        ShadowBuild.setDevice("oriole");
+        ShadowBuild.setHardware("oriole");
+        ShadowBuild.setModel("Pixel 6");
+        ShadowBuild.setManufacturer("Google");
+        ShadowBuild.setBrand("google");
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers) {
+            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(p.name), p.authority);
+        }
+        return app;
+    }
+
+    /** Runs the main looper until nothing is due, waiting for background threads meanwhile. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
