@@ -3,7 +3,9 @@ package com.learn.english;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Build;
@@ -33,12 +35,20 @@ public final class AppHost {
         ShadowBuild.setModel("Pixel 6");
         ShadowBuild.setManufacturer("Google");
         ShadowBuild.setBrand("google");
+        // Android's runtime logs an uncaught exception (Crashlytics hands it on to this handler)
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
+                System.err.println("FATAL EXCEPTION in " + thread.getName() + ": " + android.util.Log.getStackTraceString(e)));
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo p : providers) {
             Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(p.name), p.authority);
         }
+        // bindService reaches the manifest's Firebase sessions service, as on a device
+        Class<? extends Service> sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service.class);
+        Intent bind = new Intent(app, sessions);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(sessions, bind).create().get().onBind(bind));
         return app;
     }
 
