@@ -11,6 +11,16 @@ import android.content.pm.ProviderInfo;
 import android.os.Build;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.learn.english.common.EPUtility;
+import com.learn.english.database.DatabaseHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -38,6 +48,14 @@ public final class AppHost {
         // Android's runtime logs an uncaught exception (Crashlytics hands it on to this handler)
         Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
                 System.err.println("FATAL EXCEPTION in " + thread.getName() + ": " + android.util.Log.getStackTraceString(e)));
+        // a new process: no statics left from an earlier start in this JVM
+        FirebaseApp.clearInstancesForTest();
+        WorkManagerImpl.setDelegate(null);
+        reset(AppInitializer.class, "sInstance");
+        reset(DatabaseHelper.class, "mDBHelper").close();
+        EPUtility.isDebugModeOn = false;
+        // callable functions go to a closed port here, as offline, unless a test serves them
+        System.setProperty(FirebaseFunctions.EMULATOR_PROPERTY, "127.0.0.1:1");
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -50,6 +68,15 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(sessions, bind).create().get().onBind(bind));
         return app;
+    }
+
+    /** Clears a static field; returns what it held, or a no-op closeable. */
+    private static AutoCloseable reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, null);
+        return old instanceof AutoCloseable ? (AutoCloseable) old : () -> { };
     }
 
     /** Runs the main looper until nothing is due, waiting for background threads meanwhile. */
