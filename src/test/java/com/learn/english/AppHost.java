@@ -50,13 +50,18 @@ public final class AppHost {
                 System.err.println("FATAL EXCEPTION in " + thread.getName() + ": " + android.util.Log.getStackTraceString(e)));
         // a new process: no statics left from an earlier start in this JVM
         FirebaseApp.clearInstancesForTest();
-        WorkManagerImpl.setDelegate(null);
+        reset(WorkManagerImpl.class, "sDelegatedInstance");
+        reset(WorkManagerImpl.class, "sDefaultInstance");
         reset(AppInitializer.class, "sInstance");
         reset(DatabaseHelper.class, "mDBHelper").close();
         EPUtility.isDebugModeOn = false;
         // callable functions go to a closed port here, as offline, unless a test serves them
         System.setProperty(FirebaseFunctions.EMULATOR_PROPERTY, "127.0.0.1:1");
         Application app = RuntimeEnvironment.getApplication();
+        // Android names the process after the package when the manifest names none
+        if (app.getApplicationInfo().processName == null) {
+            app.getApplicationInfo().processName = app.getPackageName();
+        }
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo p : providers) {
