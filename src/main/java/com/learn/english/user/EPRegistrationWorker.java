@@ -72,6 +72,8 @@ public class EPRegistrationWorker extends Worker {
             }
         else if(!isGCMUpdated(context))
             try {
+                // startGcmUpdate reads Defaults.userId, course and languageId.
+                Defaults.initInstance(getApplicationContext());
                 startGcmUpdate();
             } catch (Throwable e) {
                 EPUtility.printStackTrace(e);

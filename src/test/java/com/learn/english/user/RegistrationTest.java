@@ -155,6 +155,7 @@ public class RegistrationTest {
         EPPreferences.put(app, "IS_LOGGED_IN", true);
         EPPreferences.put(app, "EMAIL", "learner@example.com");
         EPPreferences.put(app, "GCM_ID", "token-2");
+        EPPreferences.put(app, "USER_ID", "user-1");
         replies.put("saveGCM", "{\"result\":{\"success\":true}}");
 
         broadcast();
@@ -163,6 +164,7 @@ public class RegistrationTest {
         JSONObject data = received.get("saveGCM").getJSONObject("data");
         assertEquals("token-2", data.getString("gcmId"));
         assertEquals("learner@example.com", data.getString("email"));
+        assertEquals("user-1", data.getString("uuid"));
         assertTrue(flag("IS_GCM_UPDATED"));
         assertEquals(null, received.get("processAppLogin"));
     }
