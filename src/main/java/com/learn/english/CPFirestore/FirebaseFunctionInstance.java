@@ -10,7 +10,7 @@ import com.google.firebase.functions.FirebaseFunctions;
  */
 public final class FirebaseFunctionInstance {
 
-    public static final String MUMBAI_REGION = "asia-south1";
+    private static final String MUMBAI_REGION = "asia-south1";
 
     private FirebaseFunctionInstance() {
     }

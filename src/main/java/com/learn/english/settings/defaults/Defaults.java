@@ -12,10 +12,8 @@ public final class Defaults {
     /** The language that stored articles and quizzes carry. */
     public static final String USER_LANGUAGE = "english";
 
-    /** Stands for "no e-mail known yet". */
-    public static final String NO_EMAIL = "9876ABC";
-
-    public static String email = NO_EMAIL;
+    /** "9876ABC" stands for "no e-mail known yet". */
+    public static String email = "9876ABC";
     public static String course = "englishgrammar";
     public static int languageId = 1;
     public static String userId = "";
@@ -24,7 +22,7 @@ public final class Defaults {
     }
 
     public static void initInstance(Context context) {
-        email = EPPreferences.get(context, "EMAIL", NO_EMAIL);
+        email = EPPreferences.get(context, "EMAIL", "9876ABC");
         languageId = EPPreferences.get(context, "LANGUAGE_ID", 1);
         userId = EPPreferences.get(context, "USER_ID", "");
     }

@@ -24,7 +24,7 @@ import java.util.Random;
 public class DailyQuizService extends BroadcastReceiver {
 
     /** The hour of the day the reminder fires at. */
-    public static final int REMINDER_HOUR = 9;
+    private static final int REMINDER_HOUR = 9;
     private static final int REMINDER_REQUEST_CODE = 2000;
     private static final int REMINDER_NOTIFICATION_ID = 2001;
 
