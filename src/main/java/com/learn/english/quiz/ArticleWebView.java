@@ -287,13 +287,13 @@ public class ArticleWebView extends Activity {
                 if (valueType.equalsIgnoreCase("string")) {
                     EPPreferences.put(ArticleWebView.this, key, value);
                 } else if (valueType.equalsIgnoreCase("int")) {
-                    EPPreferences.put(ArticleWebView.this, key, value);
+                    EPPreferences.put(ArticleWebView.this, key, Integer.parseInt(value));
                 } else if (valueType.equalsIgnoreCase("float")) {
-                    EPPreferences.put(ArticleWebView.this, key, value);
+                    EPPreferences.put(ArticleWebView.this, key, Float.parseFloat(value));
                 } else if (valueType.equalsIgnoreCase("boolean")) {
-                    EPPreferences.put(ArticleWebView.this, key, value);
+                    EPPreferences.put(ArticleWebView.this, key, Boolean.parseBoolean(value));
                 } else if (valueType.equalsIgnoreCase("long")) {
-                    EPPreferences.put(ArticleWebView.this, key, value);
+                    EPPreferences.put(ArticleWebView.this, key, Long.parseLong(value));
                 }
             } catch (Exception e) {
             }

@@ -707,6 +707,7 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 
 		playAgainButton = (Button) findViewById(R.id.playAgainButton);
 		playNextButton = (Button) findViewById(R.id.playNextButton);
+		playNextButton.setVisibility(View.GONE);
 		reviewAgainButton = (Button) findViewById(R.id.reviewAgainButton);
 		roughWorkButton = (Button) findViewById(R.id.roughWorkButton);
 

@@ -49,6 +49,7 @@ public class OlderQuizScreensTest {
     private static void assertGraded(View screen) {
         assertEquals("Q: We ___ friends for years.", ((TextView) screen.findViewById(R.id.questionText)).getText().toString());
         assertTrue(((RadioButton) screen.findViewById(R.id.radioButtonOption3)).isChecked());
+        assertEquals(View.GONE, screen.findViewById(R.id.option5Layout).getVisibility());
         assertEquals(R.drawable.options_layout_red, PracticeScreen.background(screen.findViewById(R.id.option3Layout)));
         assertEquals(R.drawable.options_layout_green, PracticeScreen.background(screen.findViewById(R.id.option2Layout)));
         assertFalse(screen.findViewById(R.id.option1Layout).isEnabled());

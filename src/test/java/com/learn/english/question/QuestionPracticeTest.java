@@ -94,6 +94,7 @@ public class QuestionPracticeTest {
         assertEquals(View.GONE, screen.view(R.id.startScreen).getVisibility());
         assertEquals("Question 1 of 5", screen.currentQuestion());
         assertEquals("She ___ to school every day.", ((TextView) screen.slide(1).findViewById(R.id.questionText)).getText().toString());
+        assertEquals("a 4-option question has no fifth row", View.GONE, screen.slide(1).findViewById(R.id.option5Layout).getVisibility());
 
         answer(1, 2);
         screen.tap(R.id.nextQuestion);
@@ -124,11 +125,38 @@ public class QuestionPracticeTest {
         View q2 = screen.slide(2);
         assertEquals(R.drawable.options_layout_red, PracticeScreen.background(q2.findViewById(R.id.option1Layout)));
         assertEquals(R.drawable.options_layout_green, PracticeScreen.background(q2.findViewById(R.id.option3Layout)));
-        answer(2, 3); // locked: the first choice stands
+        touch(q2.findViewById(R.id.option3Layout)); // locked: the first choice stands
         assertEquals(R.drawable.options_layout_red, PracticeScreen.background(q2.findViewById(R.id.option1Layout)));
 
         screen.tap(R.id.prevQuestion);
         assertEquals(R.drawable.options_layout_green, PracticeScreen.background(screen.slide(1).findViewById(R.id.option2Layout)));
+
+        assertAnswersShownAfterThePagerRebuildsTheirSlides();
+        screen.tap(R.id.testOverButton1);
+        screen.tap(R.id.reviewAgainButton);
+        assertAnswersShownAfterThePagerRebuildsTheirSlides();
+    }
+
+    /** Next to question 4, past the slides that the pager keeps, then back to questions 2 and 1. */
+    private void assertAnswersShownAfterThePagerRebuildsTheirSlides() throws Exception {
+        while (!screen.currentQuestion().equals("Question 4 of 5")) {
+            screen.tap(R.id.nextQuestion);
+        }
+        screen.tap(R.id.prevQuestion);
+        screen.tap(R.id.prevQuestion);
+        View q2 = screen.slide(2);
+        assertEquals(R.drawable.options_layout_red, PracticeScreen.background(q2.findViewById(R.id.option1Layout)));
+        assertEquals(R.drawable.options_layout_green, PracticeScreen.background(q2.findViewById(R.id.option3Layout)));
+        screen.tap(R.id.prevQuestion);
+        assertEquals(R.drawable.options_layout_green, PracticeScreen.background(screen.slide(1).findViewById(R.id.option2Layout)));
+    }
+
+    /** A finger's tap, which a disabled row ignores (performClick would not). */
+    private static void touch(View view) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 2, 2, 0));
+        AppHost.settle(0);
     }
 
     @Test
@@ -137,6 +165,7 @@ public class QuestionPracticeTest {
         screen.tap(R.id.prevQuestion);
         assertEquals("Question 1 of 5", screen.currentQuestion());
         assertEquals(0.2f, screen.view(R.id.prevQuestion).getAlpha(), 0.001);
+        assertNotEquals("button text stands out from the light button", Color.WHITE, ((TextView) screen.view(R.id.nextQuestion)).getCurrentTextColor());
         for (int i = 0; i < 6; i++) {
             screen.tap(R.id.nextQuestion);
         }
@@ -258,6 +287,8 @@ public class QuestionPracticeTest {
         android.view.ViewGroup swatches = pad.findViewById(R.id.paint_colors);
         View red = swatches.getChildAt(1);
         activity.paintClicked(red); // the swatch's android:onClick
+        assertEquals("the first colour keeps the starting brush", app.getResources().getInteger(R.integer.medium_size),
+                ((DrawingView) pad.findViewById(R.id.drawing)).getLastBrushSize(), 0.001);
         assertEquals(View.GONE, pad.findViewById(R.id.colorPlate).getVisibility());
 
         pad.findViewById(R.id.draw_btn).performClick();

@@ -59,6 +59,10 @@ public class ArticleWebViewTest {
         assertEquals("", android.getPreference("LEVEL", "string")); // stored as an int
         android.setPreference("NAME", "Asha", "string");
         assertEquals("Asha", EPPreferences.get(app, "NAME", ""));
+        android.setPreference("streakDays", "4", "int");
+        assertEquals("4", android.getPreference("streakDays", "int"));
+        android.setPreference("reminderOn", "true", "boolean");
+        assertEquals("true", android.getPreference("reminderOn", "boolean"));
     }
 
     @Test

@@ -154,6 +154,7 @@ public class DailyQuizTest {
         View q1 = screen.slide(1);
         assertEquals("I ___ here since 2010.", ((TextView) q1.findViewById(R.id.questionText)).getText().toString());
         assertEquals("have been", ((TextView) q1.findViewById(R.id.option2)).getText().toString());
+        assertEquals(View.GONE, q1.findViewById(R.id.option5Layout).getVisibility());
         q1.findViewById(R.id.option2Layout).performClick();
         screen.tap(R.id.checkQuestion);
         assertEquals(R.drawable.options_layout_green, PracticeScreen.background(q1.findViewById(R.id.option2Layout)));
@@ -164,6 +165,7 @@ public class DailyQuizTest {
         screen.slide(2).findViewById(R.id.option1Layout).performClick();
         screen.tap(R.id.testOverButton1);
         assertEquals("You scored 1 out of 2", ((TextView) screen.view(R.id.endScreenScoreView)).getText().toString());
+        assertEquals("a daily quiz has no next level", View.GONE, screen.view(R.id.playNextButton).getVisibility());
         assertEquals(1, new JSONObject(EPPreferences.get(app, "QUESTION_COMPLETED_DATA", "{}")).getInt("quiz-1"));
 
         screen = new PracticeScreen(practiceFromList());

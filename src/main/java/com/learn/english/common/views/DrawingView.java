@@ -13,6 +13,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.learn.english.grammar.R;
+
 /**
  * The rough-work pad: draws the finger's path onto a bitmap with the chosen colour and brush
  * size, or erases it.
@@ -33,8 +35,8 @@ public class DrawingView extends View {
         drawPaint.setStyle(Paint.Style.STROKE);
         drawPaint.setStrokeJoin(Paint.Join.ROUND);
         drawPaint.setStrokeCap(Paint.Cap.ROUND);
-        setBrushSize(5);
-        lastBrushSize = 5;
+        lastBrushSize = getResources().getInteger(R.integer.medium_size);
+        setBrushSize(lastBrushSize);
     }
 
     @Override

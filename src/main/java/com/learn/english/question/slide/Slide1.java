@@ -367,18 +367,6 @@ public class Slide1 extends CommonSlide {
         radioButtonOption4.setColorFilter(getResources().getColor((R.color.grey_bbb)));
         radioButtonOption5.setColorFilter(getResources().getColor((R.color.grey_bbb)));
 
-        // 0 means the listener has no saved answer for this question, or there is no listener.
-        int userAnswerMarked = 0;
-        if (mMessageListener != null) {
-            userAnswerMarked = mMessageListener.getUserAnswerForCurrentQuestion();
-
-        }
-
-        // Restores a previously saved choice, which also locks the options through checkAnswer.
-        if (userAnswerMarked != 0) {
-            selectCard(userAnswerMarked);
-        }
-
         try {
             questionString = mData.getString("task");
             // Copies the options from "var" into a new array, so shuffling or editing optionArray
@@ -403,6 +391,18 @@ public class Slide1 extends CommonSlide {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+
+        // 0 means the listener has no saved answer for this question, or there is no listener.
+        int userAnswerMarked = 0;
+        if (mMessageListener != null) {
+            userAnswerMarked = mMessageListener.getUserAnswerForCurrentQuestion();
+
+        }
+
+        // Restores a previously saved choice, which also locks the options through checkAnswer.
+        if (userAnswerMarked != 0) {
+            selectCard(userAnswerMarked);
         }
 
         questionText.setText(questionString);
