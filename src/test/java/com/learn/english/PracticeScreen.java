@@ -2,6 +2,8 @@ package com.learn.english;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +45,14 @@ public final class PracticeScreen {
     public static int background(View view) {
         ShadowDrawable drawable = shadowOf(view.getBackground());
         return drawable.getCreatedFromResId();
+    }
+
+    /** A finger's tap, which a disabled view ignores (performClick would not). */
+    public static void touch(View view) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 2, 2, 0));
+        AppHost.settle(0);
     }
 
     public String currentQuestion() {

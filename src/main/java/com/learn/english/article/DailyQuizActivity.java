@@ -35,7 +35,7 @@ public class DailyQuizActivity extends Activity  {
     private LinearLayout nativeAdLayout;
 
     private JSONObject mData;
-    private JSONArray optionArray;
+    private JSONArray optionArray = new JSONArray();
     private String questionString;
 
 
@@ -68,7 +68,7 @@ public class DailyQuizActivity extends Activity  {
 
     private String htmlContent = "";
 
-    public static EPAdUtility adUtility;
+    public EPAdUtility adUtility;
 
     private ScrollView scrollView;
 
@@ -146,9 +146,11 @@ public class DailyQuizActivity extends Activity  {
                 e.printStackTrace();
             }
         }
-
-
-
+        // Opened without extras or with content that is not JSON: there is no question to show
+        if (mData == null) {
+            finish();
+            return;
+        }
 
         onSlideVisible();
 
@@ -219,11 +221,12 @@ public class DailyQuizActivity extends Activity  {
 
 
         questionText.setText("Q: " + questionString);
-        // Cards 1 to 4 are always shown; card 5 only when there are exactly five options.
+        // Cards 1 and 2 are always shown, cards 3 and 4 when the question has that many options;
+        // card 5 only when there are exactly five options.
         option1Layout.setVisibility(View.VISIBLE);
         option2Layout.setVisibility(View.VISIBLE);
-        option3Layout.setVisibility(View.VISIBLE);
-        option4Layout.setVisibility(View.VISIBLE);
+        option3Layout.setVisibility(optionArray.length() >= 3 ? View.VISIBLE : View.GONE);
+        option4Layout.setVisibility(optionArray.length() >= 4 ? View.VISIBLE : View.GONE);
         if(optionArray.length() == 5) {
             option5Layout.setVisibility(View.VISIBLE);
         }
@@ -334,8 +337,8 @@ public class DailyQuizActivity extends Activity  {
 
 
     /**
-     * Colours the cards, then disables them so the answer cannot be changed by tapping a card, and
-     * reveals the explanation and ad.
+     * Colours the cards, then disables them and their radio buttons so the answer cannot be changed,
+     * and reveals the explanation and ad.
      */
     public void checkAnswer(int position)
     {
@@ -351,6 +354,11 @@ public class DailyQuizActivity extends Activity  {
         option3Layout.setEnabled(false);
         option4Layout.setEnabled(false);
         option5Layout.setEnabled(false);
+        radioButtonOption1.setEnabled(false);
+        radioButtonOption2.setEnabled(false);
+        radioButtonOption3.setEnabled(false);
+        radioButtonOption4.setEnabled(false);
+        radioButtonOption5.setEnabled(false);
 
         explainationView.setVisibility(View.VISIBLE);
         nativeAdLayout.setVisibility(View.VISIBLE);

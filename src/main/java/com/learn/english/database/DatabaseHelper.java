@@ -69,7 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * An aggregate without GROUP BY always yields one row. With no matching articles, that row
-     * holds NULL rather than being absent.
+     * holds NULL rather than being absent, and -1 is returned.
      */
     public int getLatestArticleId(String language) {
         int maxId = -1;
@@ -77,7 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("TBL_ARTICLE", new String[]{"MAX(" + "articleId" + ") AS "
                         + "articleId"}, "language" + "=?",
                 new String[]{language}, null, null, null);
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("articleId"))) {
             maxId = cursor.getInt(cursor.getColumnIndex("articleId"));
         }
 
@@ -98,7 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("TBL_ARTICLE", new String[]{"MIN(" + "articleId" + ") AS "
                         + "articleId"}, "language" + "=?",
                 new String[]{language}, null, null, null);
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("articleId"))) {
             minId = cursor.getInt(cursor.getColumnIndex("articleId"));
         }
 

@@ -61,12 +61,14 @@ public class EPGCMUtilities {
                             }
 
                             // The old value is copied before GCM_ID is overwritten, so it stays
-                            // readable afterwards.
+                            // readable afterwards. A failed fetch keeps the stored token.
                             String previousKey = EPPreferences.get(mContext,"GCM_ID", "");
                             if (EPUtility.isValidString(previousKey)) {
                                 EPPreferences.put(mContext.getApplicationContext(), "OLD_GCM_ID", previousKey);
                             }
-                            EPPreferences.put(mContext.getApplicationContext(), "GCM_ID", registrationId);
+                            if (EPUtility.isValidString(registrationId)) {
+                                EPPreferences.put(mContext.getApplicationContext(), "GCM_ID", registrationId);
+                            }
 
                             // The worker is enqueued after every completion, successful or not.
                             WorkManager

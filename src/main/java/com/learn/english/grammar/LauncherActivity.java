@@ -37,6 +37,8 @@ import com.learn.english.common.EPUtility;
 import com.learn.english.common.preferences.EPPreferences;
 import com.learn.english.settings.defaults.Defaults;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Pattern;
 
 public class LauncherActivity extends Activity{
@@ -46,6 +48,9 @@ public class LauncherActivity extends Activity{
     private boolean mIsAlreadyRequestingPermission;
     private RelativeLayout icon;
     private static int RC_SIGN_IN = 9001;
+    // This activity is exported, so any app can set the "activity" extra: it opens these screens only
+    private static final List<String> ACTIVITY_EXTRA_SCREENS = Arrays.asList(
+            com.learn.english.quiz.DailyQuizList.class.getName(), com.learn.english.article.DailyQuizList.class.getName());
 
     @Override
     public void onAttachedToWindow() {
@@ -99,7 +104,6 @@ public class LauncherActivity extends Activity{
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     fetchEmailFromAccounts();
-                    onAccountsPermissionGranted();
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS)) {
@@ -164,6 +168,7 @@ public class LauncherActivity extends Activity{
                  checkLocation();
                 EPPreferences.put(getApplicationContext(), "EMAIL",possibleEmail);
             }
+            runDefaults();
         }
     }
 
@@ -174,7 +179,7 @@ public class LauncherActivity extends Activity{
     private void runDefaults(){
         EPUtility.showLogs("devlogv1:"+Defaults.email);
         Intent intent = getIntent();
-        if (intent.hasExtra("activity")) {
+        if (ACTIVITY_EXTRA_SCREENS.contains(intent.getStringExtra("activity"))) {
 
             String cName = intent.getStringExtra("activity");
             try {

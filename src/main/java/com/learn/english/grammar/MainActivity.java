@@ -504,5 +504,15 @@ public class MainActivity extends Activity {
         }
 
         updateBadge();
+
+        // A level completed in QuestionPractice turns green when the user comes back to this list
+        try {
+            progressData = new JSONObject(EPPreferences.get(this, "QUESTION_COMPLETED_DATA", "{}"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (listView.getAdapter() != null) {
+            setupBookList();
+        }
     }
 }

@@ -122,9 +122,9 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
     private boolean ispracticeAgain;
 
     /**
-     * Static, so each onCreate replaces the instance every QuestionPractice shares.
+     * Each QuestionPractice has its own, so a finished one is not kept alive by it.
      */
-    public static EPAdUtility adUtility;
+    public EPAdUtility adUtility;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -258,7 +258,7 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 
     /**
      * Resets mPracticeData on each call. On any read or parse failure the stack trace is printed,
-     * and the list keeps only the questions added before the failure.
+     * the user is told, and the activity finishes.
      */
     public void loadData(Integer testNumber) {
         mPracticeData = new ArrayList<>();
@@ -303,6 +303,9 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
         }
         catch (Exception e) {
             e.printStackTrace();
+            // No usable level, for example one past the last: say so and close instead of showing it empty
+            Toast.makeText(this, "This level could not be loaded", Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 

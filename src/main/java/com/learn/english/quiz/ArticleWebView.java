@@ -29,9 +29,11 @@ import com.learn.english.common.preferences.EPPreferences;
 import com.learn.english.grammar.R;
 import com.learn.english.settings.defaults.Defaults;
 
+import java.util.concurrent.FutureTask;
+
 public class ArticleWebView extends Activity {
 
-    public static EPAdUtility adUtility;
+    public EPAdUtility adUtility;
 
     private static final int THEME_REQUEST_CODE = 1;
 
@@ -203,7 +205,11 @@ public class ArticleWebView extends Activity {
                     return true;
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -301,7 +307,14 @@ public class ArticleWebView extends Activity {
 
         @JavascriptInterface
         public String getWebViewUrl() {
-            return getMyWebView(ArticleWebView.this).getUrl();
+            // Bridge methods run on a background thread, and the WebView answers only on the UI thread
+            FutureTask<String> url = new FutureTask<>(() -> getMyWebView(ArticleWebView.this).getUrl());
+            runOnUiThread(url);
+            try {
+                return url.get();
+            } catch (Exception e) {
+                return null;
+            }
         }
     }
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * "answer".
  */
 public class DailyQuizActivity extends Activity {
-    public static EPAdUtility adUtility;
+    public EPAdUtility adUtility;
     private int correctAnswer=0;
 
     private float dpHeight_Global=0, dpWidth_Global=0, density_Global=0;
@@ -47,7 +47,7 @@ public class DailyQuizActivity extends Activity {
 
     //Other Parameters
     private String questionString;
-    private JSONArray optionArray;
+    private JSONArray optionArray = new JSONArray();
 
     /**
      * Tapping an option row counts as choosing it. Rows map to the choices 1 to 5 in order.
@@ -174,11 +174,15 @@ public class DailyQuizActivity extends Activity {
                 e.printStackTrace();
             }
         }
+        // Without extras, or with content that is not JSON, there is no question to show.
+        if (mData == null) {
+            finish();
+            return;
+        }
 
         // Must run after all findViewById calls, because it uses those fields.
         onSlideVisible();
-        // The static field is replaced each time this screen is created, and onBackPressed uses
-        // it.
+        // onBackPressed uses it.
         adUtility = new EPAdUtility(this, getResources().getString(R.string.admob_dailyupdate_adunit_id));
         adUtility.loadNewInterstitial();
 
@@ -315,10 +319,10 @@ public class DailyQuizActivity extends Activity {
 
         option1Layout.setVisibility(View.VISIBLE);
         option2Layout.setVisibility(View.VISIBLE);
-        option3Layout.setVisibility(View.VISIBLE);
-        option4Layout.setVisibility(View.VISIBLE);
-        // Only the fifth row depends on the option count, and only an exact count of 5 shows it.
-        // Rows 1 to 4 are always shown.
+        option3Layout.setVisibility(optionArray.length()>=3 ? View.VISIBLE : View.GONE);
+        option4Layout.setVisibility(optionArray.length()>=4 ? View.VISIBLE : View.GONE);
+        // Rows 3 to 5 depend on the option count, and only an exact count of 5 shows the fifth.
+        // Rows 1 and 2 are always shown.
         if(optionArray.length()==5)
             option5Layout.setVisibility(View.VISIBLE);
 
@@ -362,8 +366,8 @@ public class DailyQuizActivity extends Activity {
     }
 
     /**
-     * Colours the rows, disables the option rows so later taps on them are ignored, then reveals
-     * the explanation and the ad area.
+     * Colours the rows, disables the option rows and radio buttons so later taps on them are
+     * ignored, then reveals the explanation and the ad area.
      */
     public void checkAnswer(int mChoice)
     {
@@ -382,6 +386,11 @@ public class DailyQuizActivity extends Activity {
         option3Layout.setEnabled(false);
         option4Layout.setEnabled(false);
         option5Layout.setEnabled(false);
+        radioButtonOption1.setEnabled(false);
+        radioButtonOption2.setEnabled(false);
+        radioButtonOption3.setEnabled(false);
+        radioButtonOption4.setEnabled(false);
+        radioButtonOption5.setEnabled(false);
 
         // reveal explanation and other layouts
         explainationView.setVisibility(View.VISIBLE);

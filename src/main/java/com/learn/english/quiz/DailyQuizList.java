@@ -24,7 +24,7 @@ import java.util.Timer;
  * QuestionPractice.
  */
 public class DailyQuizList extends Activity implements AdapterView.OnItemClickListener {
-    public static EPAdUtility adUtility;
+    public EPAdUtility adUtility;
     private TextView noListText;
     private ListView mListView;
     private DailyQuizListAdapter mListAdapter;

@@ -120,7 +120,7 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 	private String category_id = "";
 	private int prevScore = 0;
 	private boolean isTestTaken = false;
-	public static EPAdUtility adUtility;
+	public EPAdUtility adUtility;
 
 
 
@@ -792,8 +792,7 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 		mSlideViewer.setAdapter(mSlideManager);
 		mSlideViewer.setOnPageChangeListener(mSlideManager);
 
-		// The static field is replaced by each new instance, and the ad is preloaded here so the
-		// exit paths can show it.
+		// Each instance has its own, and the ad is preloaded here so the exit paths can show it.
 		adUtility = new EPAdUtility(this, getResources().getString(R.string.admob_dailyupdate_adunit_id));
 		adUtility.loadNewInterstitial();
 	}

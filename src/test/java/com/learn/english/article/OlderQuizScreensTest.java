@@ -46,7 +46,10 @@ public class OlderQuizScreensTest {
         screen.findViewById(optionLayout).performClick();
     }
 
-    private static void assertGraded(View screen) {
+    /** Graded on option 3; a later tap on another radio button changes nothing. */
+    private static void assertGraded(View screen) throws Exception {
+        PracticeScreen.touch(screen.findViewById(R.id.radioButtonOption2));
+        assertFalse(((RadioButton) screen.findViewById(R.id.radioButtonOption2)).isChecked());
         assertEquals("Q: We ___ friends for years.", ((TextView) screen.findViewById(R.id.questionText)).getText().toString());
         assertTrue(((RadioButton) screen.findViewById(R.id.radioButtonOption3)).isChecked());
         assertEquals(View.GONE, screen.findViewById(R.id.option5Layout).getVisibility());
@@ -77,7 +80,7 @@ public class OlderQuizScreensTest {
     }
 
     @Test
-    public void theQuizPackagesOneQuestionScreenGradesTheSameWay() {
+    public void theQuizPackagesOneQuestionScreenGradesTheSameWay() throws Exception {
         com.learn.english.quiz.DailyQuizActivity quiz = Robolectric.buildActivity(com.learn.english.quiz.DailyQuizActivity.class,
                 new Intent().putExtra("content", QUESTION)).setup().get();
         choose(quiz, R.id.option3Layout);
@@ -85,10 +88,19 @@ public class OlderQuizScreensTest {
     }
 
     @Test
-    public void contentWithoutAnAnswerClosesTheScreen() {
+    public void contentWithoutAnAnswerOrNoQuestionAtAllClosesTheScreen() {
         Intent noAnswer = new Intent().putExtra("content", "{\"task\":\"t\",\"var\":[\"a\",\"b\"]}");
-        assertTrue(Robolectric.buildActivity(DailyQuizActivity.class, noAnswer).setup().get().isFinishing());
-        assertTrue(Robolectric.buildActivity(com.learn.english.quiz.DailyQuizActivity.class, noAnswer).setup().get().isFinishing());
+        for (Intent intent : new Intent[]{noAnswer, new Intent(), new Intent().putExtra("content", "not json")}) {
+            assertTrue(Robolectric.buildActivity(DailyQuizActivity.class, intent).setup().get().isFinishing());
+            assertTrue(Robolectric.buildActivity(com.learn.english.quiz.DailyQuizActivity.class, intent).setup().get().isFinishing());
+        }
+    }
+
+    @Test
+    public void anAnswerWithoutATaskStillOpensTheScreen() {
+        Intent noTask = new Intent().putExtra("content", "{\"answer\":2}");
+        assertFalse(Robolectric.buildActivity(DailyQuizActivity.class, noTask).setup().get().isFinishing());
+        assertFalse(Robolectric.buildActivity(com.learn.english.quiz.DailyQuizActivity.class, noTask).setup().get().isFinishing());
     }
 
     @Test

@@ -66,6 +66,6 @@ public class DatabaseHelperTest {
         assertTrue(db.getArticles("quiz", "english").get(0).isSeen());
         assertEquals("kept", db.getArticleContent(9));
         assertNull(db.getArticleContent(10));
-        assertEquals(0, db.getLatestArticleId("french")); // MAX over no rows is NULL, read as 0
+        assertEquals(-1, db.getLatestArticleId("french")); // MAX over no rows is NULL
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.learn.english.AppHost;
 import com.learn.english.common.preferences.EPPreferences;
+import com.learn.english.question.QuestionPractice;
 import com.learn.english.quiz.DailyQuizList;
 
 import org.junit.Before;
@@ -104,6 +107,23 @@ public class LauncherActivityTest {
         LauncherActivity launcher = launch(launcherIntent().putExtra("activity", DailyQuizList.class.getName()));
         assertEquals(DailyQuizList.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+
+        // another app names an inner screen of this one: the launcher opens home as usual
+        launcher = launch(launcherIntent().putExtra("activity", QuestionPractice.class.getName()));
+        assertNull(shadowOf(launcher).peekNextStartedActivity());
+        AppHost.settle(2500);
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheHintPickerTheDevicesAccountIsStoredAndHomeFollows() throws Exception {
+        shadowOf(app).checkActivities(true); // no app answers the hint picker
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("device@example.com", "com.google"));
+        LauncherActivity launcher = launch(launcherIntent());
+        assertEquals("device@example.com", EPPreferences.get(app, "EMAIL", ""));
+        AppHost.settle(2500);
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

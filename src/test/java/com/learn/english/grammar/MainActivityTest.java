@@ -76,6 +76,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLevelCompletedMeanwhileIsGreenOnReturn() throws Exception {
+        ActivityController<MainActivity> home = open();
+        assertEquals(app.getColor(R.color.red), tile(home.get(), 0));
+        home.pause();
+        EPPreferences.put(app, "QUESTION_COMPLETED_DATA", "{\"1\":5}"); // as the level's end screen saves it
+        home.resume();
+        assertEquals(app.getColor(R.color.green), tile(home.get(), 0));
+    }
+
+    @Test
     public void aSecondStartReadsTheUnpackedFileWithoutUnpackingAgain() throws Exception {
         File json = new File(app.getFilesDir(), "Grammar/grammar.json");
         json.getParentFile().mkdirs();

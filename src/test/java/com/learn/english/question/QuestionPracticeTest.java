@@ -125,7 +125,7 @@ public class QuestionPracticeTest {
         View q2 = screen.slide(2);
         assertEquals(R.drawable.options_layout_red, PracticeScreen.background(q2.findViewById(R.id.option1Layout)));
         assertEquals(R.drawable.options_layout_green, PracticeScreen.background(q2.findViewById(R.id.option3Layout)));
-        touch(q2.findViewById(R.id.option3Layout)); // locked: the first choice stands
+        PracticeScreen.touch(q2.findViewById(R.id.option3Layout)); // locked: the first choice stands
         assertEquals(R.drawable.options_layout_red, PracticeScreen.background(q2.findViewById(R.id.option1Layout)));
 
         screen.tap(R.id.prevQuestion);
@@ -149,14 +149,6 @@ public class QuestionPracticeTest {
         assertEquals(R.drawable.options_layout_green, PracticeScreen.background(q2.findViewById(R.id.option3Layout)));
         screen.tap(R.id.prevQuestion);
         assertEquals(R.drawable.options_layout_green, PracticeScreen.background(screen.slide(1).findViewById(R.id.option2Layout)));
-    }
-
-    /** A finger's tap, which a disabled row ignores (performClick would not). */
-    private static void touch(View view) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 2, 2, 0));
-        AppHost.settle(0);
     }
 
     @Test
@@ -227,6 +219,16 @@ public class QuestionPracticeTest {
         assertEquals(View.GONE, screen.view(R.id.endScreen).getVisibility());
         assertEquals(View.INVISIBLE, screen.view(R.id.testOverButton1).getVisibility());
         assertFalse(screen.view(R.id.checkQuestion).isEnabled());
+    }
+
+    @Test
+    public void playNextAfterTheLastLevelSaysSoAndCloses() throws Exception {
+        start(6);
+        screen.tap(R.id.testOverButton1);
+        screen.tap(R.id.playNextButton);
+        open(shadowOf(activity).getNextStartedActivity());
+        assertEquals("This level could not be loaded", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

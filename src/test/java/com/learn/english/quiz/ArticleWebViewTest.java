@@ -1,6 +1,7 @@
 package com.learn.english.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,13 @@ public class ArticleWebViewTest {
         Intent outside = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://example.com/grammar", outside.getDataString());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesThePageOpen() {
+        shadowOf(app).checkActivities(true);
+        WebView web = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "grammar-unknown://lesson/4"));
+        assertFalse(page.isFinishing());
     }
 }

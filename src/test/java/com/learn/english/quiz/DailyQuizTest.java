@@ -157,6 +157,7 @@ public class DailyQuizTest {
         assertEquals(View.GONE, q1.findViewById(R.id.option5Layout).getVisibility());
         q1.findViewById(R.id.option2Layout).performClick();
         screen.tap(R.id.checkQuestion);
+        PracticeScreen.touch(q1.findViewById(R.id.radioButtonOption1)); // checked: the answer stands
         assertEquals(R.drawable.options_layout_green, PracticeScreen.background(q1.findViewById(R.id.option2Layout)));
         assertEquals(View.VISIBLE, q1.findViewById(R.id.explainationLayout).getVisibility());
         assertEquals("Since takes the present perfect.", ((TextView) q1.findViewById(R.id.explainationText)).getText().toString());

@@ -197,13 +197,13 @@ public class RegistrationTest {
     }
 
     @Test
-    public void getRegistrationAnswersTheStoredTokenAndOfflineKeepsItAsOldAndRetriesInTenMinutes() throws Exception {
+    public void getRegistrationAnswersTheStoredTokenAndOfflineKeepsItAndRetriesInTenMinutes() throws Exception {
         EPPreferences.put(app, "GCM_ID", "token-old");
         assertEquals("token-old", new EPGCMUtilities(app).getRegistration());
 
         waitFor(() -> !EPPreferences.get(app, "OLD_GCM_ID", "").isEmpty());
         assertEquals("token-old", EPPreferences.get(app, "OLD_GCM_ID", ""));
-        assertEquals("", EPPreferences.get(app, "GCM_ID", ""));
+        assertEquals("token-old", EPPreferences.get(app, "GCM_ID", ""));
         assertEquals(600_000, registrationAlarmIn(), 5_000);
         assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(EPRegistrationWorker.class.getName()).get().isEmpty());
     }

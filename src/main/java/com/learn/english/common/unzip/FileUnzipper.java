@@ -16,8 +16,7 @@ import net.lingala.zip4j.model.FileHeader;
 
 /**
  * Copies a zip from a file path or a stream into a temporary file under the unzip location, then
- * extracts it there. All errors are swallowed, so unzip() returns normally whether or not it
- * extracted anything.
+ * extracts it there. Errors are not thrown: unzip() returns false when it extracted nothing.
  */
 public class FileUnzipper {
 
@@ -64,7 +63,7 @@ public class FileUnzipper {
         }
     }
 
-    public void unzip() {
+    public boolean unzip() {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         // mUnzipLocation is joined without a separator, so it must end with one: "/data/x/" gives
@@ -103,6 +102,7 @@ public class FileUnzipper {
 
                 checkEntriesInsideUnzipLocation(zipFile);
                 zipFile.extractAll(mUnzipLocation);
+                return true;
             }
         } catch (FileNotFoundException e) {
             if(EPUtility.isDebugModeOn) {
@@ -117,11 +117,18 @@ public class FileUnzipper {
                 EPUtility.printStackTrace(t);
             }
         } finally {
+            // Streams left open by a failed copy are closed; closing one twice does nothing.
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+            }
             // The temporary copy is removed after both success and failure.
             File tempZipFile = new File(tempZipPath);
             if (tempZipFile.exists()) {
                 tempZipFile.delete();
             }
         }
+        return false;
     }
 }

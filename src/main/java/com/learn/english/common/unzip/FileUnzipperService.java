@@ -62,9 +62,9 @@ public class FileUnzipperService extends IntentService {
         notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
-    private void unzipFile(String zipFile, String unzipLocation) {
+    private boolean unzipFile(String zipFile, String unzipLocation) {
         FileUnzipper fileUnzipper = new FileUnzipper(zipFile, unzipLocation);
-        fileUnzipper.unzip();
+        return fileUnzipper.unzip();
     }
 
     @Override
@@ -77,13 +77,11 @@ public class FileUnzipperService extends IntentService {
 
             if (zipFile != null && !zipFile.isEmpty()
                     && unzipLocation != null && !unzipLocation.isEmpty()) {
-                // The unzip reports no failure, so the notification below follows whether or not
-                // extraction worked.
-                unzipFile(zipFile, unzipLocation);
+                boolean unzipped = unzipFile(zipFile, unzipLocation);
 
-                // Posted only when the pending-intent extra is present. Its value may still be
-                // null.
-                if(intent.hasExtra(EXTRA_NOTIFICATION_INTENT)) {
+                // Posted only when the archive was extracted and the pending-intent extra is
+                // present. Its value may still be null.
+                if(unzipped && intent.hasExtra(EXTRA_NOTIFICATION_INTENT)) {
                     PendingIntent pendingIntent = intent.getParcelableExtra(EXTRA_NOTIFICATION_INTENT);
                     String notTitle = intent.getStringExtra(EXTRA_NOTIFICATION_TITLE);
                     String notMessage = intent.getStringExtra(EXTRA_NOTIFICATION_MSG);
@@ -91,7 +89,6 @@ public class FileUnzipperService extends IntentService {
                 }
             }
         }
-
-        stopSelf();
+        // IntentService stops the service itself once the last queued intent is handled.
     }
 }

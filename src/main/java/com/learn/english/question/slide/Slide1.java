@@ -536,6 +536,7 @@ public class Slide1 extends CommonSlide {
         // If "testData" is absent or not valid JSON, mData stays null.
         Bundle args = getArguments();
         if (args != null && args.containsKey("testData")) {
+            mSlidePosition = args.getInt("position");
             try {
                 mData = new JSONObject(args.getString("testData"));
             } catch (JSONException e) {

@@ -282,7 +282,7 @@ public class Slide extends CommonSlide {
 		View view = inflater.inflate(R.layout.fragment_test_series_slide, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
- 
+            mSlidePosition = bundle.getInt("position");
             if (bundle.containsKey("testData")){
                 try {
                     // testData must be a JSON object string. If it fails to parse, mData stays
@@ -453,13 +453,18 @@ public class Slide extends CommonSlide {
         } catch (JSONException e) {
 			throw new RuntimeException(e);
         }
-        // Disable user to click on cards again
+        // Disable user to click on cards or radios again
 
         option1Layout.setEnabled(false);
         option2Layout.setEnabled(false);
         option3Layout.setEnabled(false);
         option4Layout.setEnabled(false);
         option5Layout.setEnabled(false);
+        radioButtonOption1.setEnabled(false);
+        radioButtonOption2.setEnabled(false);
+        radioButtonOption3.setEnabled(false);
+        radioButtonOption4.setEnabled(false);
+        radioButtonOption5.setEnabled(false);
 
     }
 

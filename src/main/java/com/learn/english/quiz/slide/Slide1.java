@@ -231,15 +231,6 @@ public class Slide1 extends CommonSlide {
         radioButtonOption4.setColorFilter(getResources().getColor(R.color.grey_bbb));
         radioButtonOption5.setColorFilter(getResources().getColor(R.color.grey_bbb));
 
-        int selectedAnswer = 0;
-
-        // 0 means no stored answer. Any other value is re-selected so the radio mark is restored
-        // on revisit.
-        if(mMessageListener != null) selectedAnswer = mMessageListener.getUserAnswerForCurrentQuestion();
-
-        if(selectedAnswer != 0)
-            selectCard(selectedAnswer);
-
         try {
             questionString = mData.getString("question");
             // Copies the options into a fresh array each time the slide becomes visible, so
@@ -283,6 +274,16 @@ public class Slide1 extends CommonSlide {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+
+        int selectedAnswer = 0;
+
+        // 0 means no stored answer. Any other value is re-selected so the radio mark is restored
+        // on revisit, and graded against correctIndex, which is read above.
+        if(mMessageListener != null) selectedAnswer = mMessageListener.getUserAnswerForCurrentQuestion();
+
+        if(selectedAnswer != 0)
+            selectCard(selectedAnswer);
+
         try {
             if (mData.getString("questionType").equalsIgnoreCase("text")) {
                 questionText.setText(questionString);
@@ -568,6 +569,7 @@ public class Slide1 extends CommonSlide {
 
         final Bundle args = getArguments();
         if(args != null && args.containsKey("testData")) {
+            mSlidePosition = args.getInt("position");
             try {
                 // The slide's question, options, correctIndex and types all come from the
                 // "testData" argument as a JSON string.

@@ -51,8 +51,10 @@ public class FileUnzipperServiceTest {
         return zip;
     }
 
-    private void deliver(Intent intent) {
-        Robolectric.buildIntentService(FileUnzipperService.class, intent).create().get().onHandleIntent(intent);
+    private FileUnzipperService deliver(Intent intent) {
+        FileUnzipperService service = Robolectric.buildIntentService(FileUnzipperService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        return service;
     }
 
     private NotificationManager notifications() {
@@ -63,7 +65,7 @@ public class FileUnzipperServiceTest {
     public void anIntentUnzipsTheFileAndPostsItsNotification() throws Exception {
         File target = new File(app.getFilesDir(), "Data");
         PendingIntent open = PendingIntent.getActivity(app, 0, new Intent(app, DailyQuizList.class), PendingIntent.FLAG_IMMUTABLE);
-        deliver(new Intent(app, FileUnzipperService.class)
+        FileUnzipperService service = deliver(new Intent(app, FileUnzipperService.class)
                 .putExtra(FileUnzipperService.EXTRA_ZIP_FILE, zip("a.json", "dir/b.json").getPath())
                 .putExtra(FileUnzipperService.EXTRA_UNZIP_LOCATION, target.getPath() + "/")
                 .putExtra(FileUnzipperService.EXTRA_NOTIFICATION_INTENT, open)
@@ -75,6 +77,7 @@ public class FileUnzipperServiceTest {
         Notification posted = shadowOf(notifications()).getNotification(FileUnzipperService.NOTIFICATION_ID);
         assertEquals(app.getString(R.string.app_name), posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ready", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertFalse("intents queued behind this one are still handled", shadowOf(service).isStoppedBySelf());
     }
 
     @Test
