@@ -206,5 +206,8 @@ public class RegistrationTest {
         assertEquals("token-old", EPPreferences.get(app, "GCM_ID", ""));
         assertEquals(600_000, registrationAlarmIn(), 5_000);
         assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(EPRegistrationWorker.class.getName()).get().isEmpty());
+
+        waitFor(() -> received.containsKey("processAppLogin")); // the worker it enqueued logs in with the kept token
+        assertEquals("token-old", received.get("processAppLogin").getJSONObject("data").getString("gcmId"));
     }
 }
