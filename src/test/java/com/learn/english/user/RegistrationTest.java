@@ -199,15 +199,14 @@ public class RegistrationTest {
     @Test
     public void getRegistrationAnswersTheStoredTokenAndOfflineKeepsItAndRetriesInTenMinutes() throws Exception {
         EPPreferences.put(app, "GCM_ID", "token-old");
+        replies.put("processAppLogin", "{\"result\":{\"uuid\":\"user-1\"}}");
         assertEquals("token-old", new EPGCMUtilities(app).getRegistration());
 
-        waitFor(() -> !EPPreferences.get(app, "OLD_GCM_ID", "").isEmpty());
+        waitFor(() -> flag("IS_LOGGED_IN")); // the worker it enqueues logs in with the kept token
+        assertEquals("token-old", received.get("processAppLogin").getJSONObject("data").getString("gcmId"));
         assertEquals("token-old", EPPreferences.get(app, "OLD_GCM_ID", ""));
         assertEquals("token-old", EPPreferences.get(app, "GCM_ID", ""));
         assertEquals(600_000, registrationAlarmIn(), 5_000);
         assertFalse(WorkManager.getInstance(app).getWorkInfosByTag(EPRegistrationWorker.class.getName()).get().isEmpty());
-
-        waitFor(() -> received.containsKey("processAppLogin")); // the worker it enqueued logs in with the kept token
-        assertEquals("token-old", received.get("processAppLogin").getJSONObject("data").getString("gcmId"));
     }
 }
