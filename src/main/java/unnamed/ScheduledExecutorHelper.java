@@ -7,8 +7,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Each method forwards to a numbered variant on the executor. The arguments keep the order of the
- * ScheduledExecutorService methods of the same name.
+ * Each method forwards to the executor's method of the same kind. The arguments keep the order of
+ * the ScheduledExecutorService methods of the same name.
  */
 public final class ScheduledExecutorHelper {
 
@@ -17,7 +17,7 @@ public final class ScheduledExecutorHelper {
       Runnable runnable,
       long amount,
       TimeUnit timeUnit) {
-    return listeningScheduledExecutorService.schedule_3(runnable, amount, timeUnit);
+    return listeningScheduledExecutorService.schedule(runnable, amount, timeUnit);
   }
 
   public static ScheduledFuture scheduleCallable(
@@ -25,7 +25,7 @@ public final class ScheduledExecutorHelper {
       Callable callable,
       long amount,
       TimeUnit timeUnit) {
-    return listeningScheduledExecutorService.schedule_2(callable, amount, timeUnit);
+    return listeningScheduledExecutorService.schedule(callable, amount, timeUnit);
   }
 
   /**
@@ -38,7 +38,7 @@ public final class ScheduledExecutorHelper {
       long amount,
       long amount2,
       TimeUnit timeUnit) {
-    return listeningScheduledExecutorService.scheduleAtFixedRate_2(
+    return listeningScheduledExecutorService.scheduleAtFixedRate(
         runnable, amount, amount2, timeUnit);
   }
 
@@ -52,7 +52,7 @@ public final class ScheduledExecutorHelper {
       long amount,
       long amount2,
       TimeUnit timeUnit) {
-    return listeningScheduledExecutorService.scheduleWithFixedDelay_2(
+    return listeningScheduledExecutorService.scheduleWithFixedDelay(
         runnable, amount, amount2, timeUnit);
   }
 }

@@ -6,15 +6,15 @@ import java.util.Set;
 import java.util.SortedSet;
 
 /**
- * Both methods return the same elementSet_3 result, typed either as SortedSet or as Set.
+ * Both methods return the same elementSet result, typed either as SortedSet or as Set.
  */
 public final class SortedMultisetHelper {
 
   public static SortedSet sortedElementSet(SortedMultiset sortedMultiset) {
-    return sortedMultiset.elementSet_3();
+    return sortedMultiset.elementSet();
   }
 
   public static Set elementSet(SortedMultiset sortedMultiset) {
-    return sortedMultiset.elementSet_3();
+    return sortedMultiset.elementSet();
   }
 }

@@ -26,9 +26,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.NotificationChannelFactory;
-import unnamed.NoOpHolderOne;
-
 /**
  * Stores daily quizzes pushed to the englishgrammar_all topic as articles and posts a notification
  * for each.
@@ -122,8 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       // Channels are required from Android O. Creating one with an existing id does not add a
       // duplicate.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-         NoOpHolderOne.noOp();
-         NotificationChannel channel = NotificationChannelFactory.createNotificationChannel(CHANNEL_ID,
+         NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                  "Daily Quiz Notification", NotificationManager.IMPORTANCE_DEFAULT);
          notificationManager.createNotificationChannel(channel);
       }

@@ -300,7 +300,7 @@ public class LauncherActivity extends Activity{
             Log.d("NewUIGoogle","email empty step 1");
             HintRequest hintRequest = new HintRequest.Builder()
                     .setHintPickerConfig(new CredentialPickerConfig.Builder()
-                            .setPrompt(2)
+                            .setPrompt(CredentialPickerConfig.Prompt.SIGN_IN)
                             .setShowCancelButton(true)
                             .build())
                     .setAccountTypes(IdentityProviders.GOOGLE)
