@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void addArticle(Article article) {
         SQLiteDatabase database = getWritableDatabase();
-        database.insert("TBL_ARTICLE", null, article.getContentValues());
+        database.insert(Article.TABLE_NAME, null, article.getContentValues());
     }
 
     public void addArticle(int id, String type, String title, long publishedOn,
@@ -63,7 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void updateArticle(Article article) {
         SQLiteDatabase db = getWritableDatabase();
         // Matches by articleId. If no row has that id, nothing is updated and nothing is inserted.
-        db.update("TBL_ARTICLE", article.getContentValues(), "articleId" + "=?",
+        db.update(Article.TABLE_NAME, article.getContentValues(), Article.COLUMN_ARTICLE_ID + "=?",
                 new String[]{String.valueOf(article.getId())});
     }
 
@@ -74,11 +74,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getLatestArticleId(String language) {
         int maxId = -1;
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.query("TBL_ARTICLE", new String[]{"MAX(" + "articleId" + ") AS "
-                        + "articleId"}, "language" + "=?",
+        Cursor cursor = db.query(Article.TABLE_NAME, new String[]{"MAX(" + Article.COLUMN_ARTICLE_ID + ") AS "
+                        + Article.COLUMN_ARTICLE_ID}, Article.COLUMN_LANGUAGE + "=?",
                 new String[]{language}, null, null, null);
-        if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("articleId"))) {
-            maxId = cursor.getInt(cursor.getColumnIndex("articleId"));
+        if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex(Article.COLUMN_ARTICLE_ID))) {
+            maxId = cursor.getInt(cursor.getColumnIndex(Article.COLUMN_ARTICLE_ID));
         }
 
         cursor.close();
@@ -95,11 +95,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getOldestArticleId(String language) {
         int minId = -1;
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.query("TBL_ARTICLE", new String[]{"MIN(" + "articleId" + ") AS "
-                        + "articleId"}, "language" + "=?",
+        Cursor cursor = db.query(Article.TABLE_NAME, new String[]{"MIN(" + Article.COLUMN_ARTICLE_ID + ") AS "
+                        + Article.COLUMN_ARTICLE_ID}, Article.COLUMN_LANGUAGE + "=?",
                 new String[]{language}, null, null, null);
-        if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("articleId"))) {
-            minId = cursor.getInt(cursor.getColumnIndex("articleId"));
+        if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex(Article.COLUMN_ARTICLE_ID))) {
+            minId = cursor.getInt(cursor.getColumnIndex(Article.COLUMN_ARTICLE_ID));
         }
 
         cursor.close();
@@ -117,23 +117,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Article> getArticles(String language) {
         ArrayList<Article> articles = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.query("TBL_ARTICLE", null, "language" + "=?",
+        Cursor cursor = db.query(Article.TABLE_NAME, null, Article.COLUMN_LANGUAGE + "=?",
                 new String[]{language}, null, null,
-                "publishedOn" + " desc, " + "articleId" + " desc");
+                Article.COLUMN_PUBLISHED_ON + " desc, " + Article.COLUMN_ARTICLE_ID + " desc");
 
         if (cursor.moveToFirst()) {
             do {
                 Article article = new Article();
-                article.setId(cursor.getInt(cursor.getColumnIndex("articleId")));
-                article.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                long publishedOn = cursor.getLong(cursor.getColumnIndex("publishedOn"));
+                article.setId(cursor.getInt(cursor.getColumnIndex(Article.COLUMN_ARTICLE_ID)));
+                article.setTitle(cursor.getString(cursor.getColumnIndex(Article.COLUMN_TITLE)));
+                long publishedOn = cursor.getLong(cursor.getColumnIndex(Article.COLUMN_PUBLISHED_ON));
                 // publishedOn is read as epoch milliseconds, since Timestamp takes millis.
                 article.setPublishedDate(new Timestamp(publishedOn));
-                article.setType(cursor.getString(cursor.getColumnIndex("type")));
+                article.setType(cursor.getString(cursor.getColumnIndex(Article.COLUMN_TYPE)));
                 // isSeen is stored as text. Boolean.valueOf gives true only for "true" in any
                 // case, and false for null or any other text.
-                article.setIsSeen(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("isSeen"))));
-                article.setLanguage(cursor.getString(cursor.getColumnIndex("language")));
+                article.setIsSeen(Boolean.valueOf(cursor.getString(cursor.getColumnIndex(Article.COLUMN_IS_SEEN))));
+                article.setLanguage(cursor.getString(cursor.getColumnIndex(Article.COLUMN_LANGUAGE)));
                 articles.add(article);
             } while (cursor.moveToNext());
         }
@@ -148,11 +148,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getArticleContent(int articleId) {
         String content = null;
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.query("TBL_ARTICLE", new String[]{"content"},
-                "articleId" + "=?", new String[]{String.valueOf(articleId)},
+        Cursor cursor = db.query(Article.TABLE_NAME, new String[]{Article.COLUMN_CONTENT},
+                Article.COLUMN_ARTICLE_ID + "=?", new String[]{String.valueOf(articleId)},
                 null, null, null);
         if (cursor.moveToFirst()) {
-            content = cursor.getString(cursor.getColumnIndex("content"));
+            content = cursor.getString(cursor.getColumnIndex(Article.COLUMN_CONTENT));
         }
 
         cursor.close();
@@ -166,20 +166,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<Article> articles = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = null;
-        cursor = db.query("TBL_ARTICLE", null,
-                "type" + "=? and " + "language" + "=?",
+        cursor = db.query(Article.TABLE_NAME, null,
+                Article.COLUMN_TYPE + "=? and " + Article.COLUMN_LANGUAGE + "=?",
                 new String[]{articleType, language}, null, null,
-                "publishedOn" + " desc, " + "articleId" + " desc");
+                Article.COLUMN_PUBLISHED_ON + " desc, " + Article.COLUMN_ARTICLE_ID + " desc");
         if (cursor.moveToFirst()) {
             do {
                 Article article = new Article();
-                article.setId(cursor.getInt(cursor.getColumnIndex("articleId")));
-                article.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                long publishedOn = cursor.getLong(cursor.getColumnIndex("publishedOn"));
+                article.setId(cursor.getInt(cursor.getColumnIndex(Article.COLUMN_ARTICLE_ID)));
+                article.setTitle(cursor.getString(cursor.getColumnIndex(Article.COLUMN_TITLE)));
+                long publishedOn = cursor.getLong(cursor.getColumnIndex(Article.COLUMN_PUBLISHED_ON));
                 article.setPublishedDate(new Timestamp(publishedOn));
-                article.setType(cursor.getString(cursor.getColumnIndex("type")));
-                article.setIsSeen(Boolean.valueOf(cursor.getString(cursor.getColumnIndex("isSeen"))));
-                article.setLanguage(cursor.getString(cursor.getColumnIndex("language")));
+                article.setType(cursor.getString(cursor.getColumnIndex(Article.COLUMN_TYPE)));
+                article.setIsSeen(Boolean.valueOf(cursor.getString(cursor.getColumnIndex(Article.COLUMN_IS_SEEN))));
+                article.setLanguage(cursor.getString(cursor.getColumnIndex(Article.COLUMN_LANGUAGE)));
                 articles.add(article);
             } while (cursor.moveToNext());
         }

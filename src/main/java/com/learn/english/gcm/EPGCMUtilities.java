@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.learn.english.common.EPUtility;
 import com.learn.english.common.preferences.EPPreferences;
+import com.learn.english.common.preferences.EPPrefs;
 import com.learn.english.user.EPRegistrationBroadacastReceiver;
 import com.learn.english.user.EPRegistrationWorker;
 
@@ -37,7 +38,7 @@ public class EPGCMUtilities {
         // This logs the Task object, not the token.
         EPUtility.showLogs("devlog getRegistration:" + FirebaseMessaging.getInstance().getToken());
 
-        String registrationId= EPPreferences.get(mContext,"GCM_ID", "");
+        String registrationId= EPPreferences.get(mContext,EPPrefs.GCM_REG, "");
 
         try {
             FirebaseMessaging.getInstance().getToken()
@@ -62,12 +63,12 @@ public class EPGCMUtilities {
 
                             // The old value is copied before GCM_ID is overwritten, so it stays
                             // readable afterwards. A failed fetch keeps the stored token.
-                            String previousKey = EPPreferences.get(mContext,"GCM_ID", "");
+                            String previousKey = EPPreferences.get(mContext,EPPrefs.GCM_REG, "");
                             if (EPUtility.isValidString(previousKey)) {
-                                EPPreferences.put(mContext.getApplicationContext(), "OLD_GCM_ID", previousKey);
+                                EPPreferences.put(mContext.getApplicationContext(), EPPrefs.OLD_GCM_REG, previousKey);
                             }
                             if (EPUtility.isValidString(registrationId)) {
-                                EPPreferences.put(mContext.getApplicationContext(), "GCM_ID", registrationId);
+                                EPPreferences.put(mContext.getApplicationContext(), EPPrefs.GCM_REG, registrationId);
                             }
 
                             // The worker is enqueued after every completion, successful or not.

@@ -35,6 +35,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.CommonUtils;
 import com.learn.english.common.EPUtility;
 import com.learn.english.common.preferences.EPPreferences;
+import com.learn.english.common.preferences.EPPrefs;
 import com.learn.english.settings.defaults.Defaults;
 
 import java.util.Arrays;
@@ -76,7 +77,7 @@ public class LauncherActivity extends Activity{
 
         icon = (RelativeLayout) findViewById(R.id.icon);
 
-        EPUtility.showLogs("devlog email:"+Defaults.email+","+EPPreferences.get(this, "EMAIL",""));
+        EPUtility.showLogs("devlog email:"+Defaults.email+","+EPPreferences.get(this, EPPrefs.EMAIL,""));
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
             signIn();
@@ -166,7 +167,7 @@ public class LauncherActivity extends Activity{
             }
             if (possibleEmail != null && !possibleEmail.isEmpty()) {
                  checkLocation();
-                EPPreferences.put(getApplicationContext(), "EMAIL",possibleEmail);
+                EPPreferences.put(getApplicationContext(), EPPrefs.EMAIL,possibleEmail);
             }
             runDefaults();
         }
@@ -349,7 +350,7 @@ public class LauncherActivity extends Activity{
             Log.d("NewUIGoogle","emailAddress is "+emailAddress +" ; "+name);
             // Process credential if have credential
             if (emailAddress != null && !emailAddress.isEmpty()) {
-                EPPreferences.put(getApplicationContext(), "EMAIL",emailAddress);
+                EPPreferences.put(getApplicationContext(), EPPrefs.EMAIL,emailAddress);
                 mHasGetAccountsPermission = true;
                 EPUtility.showLogs("devlog Defaults.email:"+Defaults.email);
                 runDefaults();
@@ -359,7 +360,7 @@ public class LauncherActivity extends Activity{
         else if (requestCode == 10001 && resultCode != RESULT_OK||(requestCode == 10001 && resultCode == RESULT_OK && data == null)) {
 
             Log.d("NewUIGoogle","else if email empty step 1");
-            Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null);
+            Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{ACCOUNT_TYPE_GOOGLE}, false, null, null, null, null);
             Log.d("NewUIGoogle","else if email empty step 2");
             intent.putExtra("overrideTheme", 1);
             intent.putExtra("overrideCustomTheme", 0);
@@ -370,7 +371,7 @@ public class LauncherActivity extends Activity{
             emailAddress = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             Log.d("NewUIGoogle","else if SIGN_IN emailAddress is "+emailAddress);
             if (emailAddress != null && !emailAddress.isEmpty()) {
-                EPPreferences.put(getApplicationContext(), "EMAIL",emailAddress);
+                EPPreferences.put(getApplicationContext(), EPPrefs.EMAIL,emailAddress);
                 mHasGetAccountsPermission = true;
                 runDefaults();
 

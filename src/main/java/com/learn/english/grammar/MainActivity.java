@@ -42,6 +42,7 @@ import com.learn.english.admobs.EPAdUtility;
 import com.learn.english.admobs.EPAppOpenAdUtility;
 import com.learn.english.common.EPUtility;
 import com.learn.english.common.preferences.EPPreferences;
+import com.learn.english.common.preferences.EPPrefs;
 import com.learn.english.common.unzip.FileUnzipper;
 import com.learn.english.database.DatabaseHelper;
 import com.learn.english.database.entities.Article;
@@ -450,7 +451,7 @@ public class MainActivity extends Activity {
 
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        if (EPPreferences.get(this, "DEFAULT_EMAIL", "").equalsIgnoreCase("debug.user@mail.example")) {
+        if (EPPreferences.get(this, EPPrefs.DEFAULT_EMAIL, "").equalsIgnoreCase("debug.user@mail.example")) {
             EPUtility.isDebugModeOn = true;
         }
 

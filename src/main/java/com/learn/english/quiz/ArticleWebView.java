@@ -48,7 +48,7 @@ public class ArticleWebView extends Activity {
     @Override
     public void onActivityResult(int request, int result, Intent ii) {
         super.onActivityResult(request, result, ii);
-        if (request == 1 && result == 2)
+        if (request == THEME_REQUEST_CODE && result == 2)
             recreate();
     }
 

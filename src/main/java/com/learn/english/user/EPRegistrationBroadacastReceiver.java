@@ -10,6 +10,7 @@ import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import com.learn.english.common.preferences.EPPreferences;
+import com.learn.english.common.preferences.EPPrefs;
 
 /**
  * Among others, the alarm set by EPRegistrationWorker targets this receiver. It enqueues one
@@ -30,15 +31,15 @@ public class EPRegistrationBroadacastReceiver extends BroadcastReceiver {
     }
 
     private static boolean isUserLoggedIn(Context context){
-        return EPPreferences.get(context, "IS_LOGGED_IN", false);
+        return EPPreferences.get(context, EPPrefs.IS_LOGGED_IN, false);
     }
 
     private static boolean isGCMUpdated(Context context){
-        return EPPreferences.get(context, "IS_GCM_UPDATED", false);
+        return EPPreferences.get(context, EPPrefs.IS_GCM_UPDATED, false);
     }
 
     private static boolean isSyncedInitially(Context context){
-        return EPPreferences.get(context, "IS_SYNCED_INITIALLY", false);
+        return EPPreferences.get(context, EPPrefs.IS_SYNCED_INITIALLY, false);
     }
 
     /**

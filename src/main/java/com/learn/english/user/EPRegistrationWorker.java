@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.Task;
 import com.learn.english.CPFirestore.FirebaseFunctionInstance;
 import com.learn.english.common.EPUtility;
 import com.learn.english.common.preferences.EPPreferences;
+import com.learn.english.common.preferences.EPPrefs;
 import com.learn.english.gcm.EPGCMUtilities;
 import com.learn.english.settings.defaults.Defaults;
 
@@ -83,7 +84,7 @@ public class EPRegistrationWorker extends Worker {
     }
 
     private static boolean isUserLoggedIn(Context context){
-        return EPPreferences.get(context, "IS_LOGGED_IN", false);
+        return EPPreferences.get(context, EPPrefs.IS_LOGGED_IN, false);
     }
 
     private String retrieveEmail() {
@@ -104,7 +105,7 @@ public class EPRegistrationWorker extends Worker {
         }
         // Blank results are not cached, so the next run scans the accounts again.
         if(emailValue != null && !emailValue.trim().equals("")){
-            EPPreferences.put(context, "DEFAULT_EMAIL", emailValue);
+            EPPreferences.put(context, EPPrefs.DEFAULT_EMAIL, emailValue);
         }
         return emailValue;
     }
@@ -114,7 +115,7 @@ public class EPRegistrationWorker extends Worker {
      * the fetched value.
      */
     private String getGcmRegistration() {
-        String gcm_id = EPPreferences.get(context,"GCM_ID","");
+        String gcm_id = EPPreferences.get(context,EPPrefs.GCM_REG,"");
         EPUtility.showLogs("devlog gcm:"+gcm_id);
         if(gcm_id == null || gcm_id.trim().equals(""))
             gcm_id = new EPGCMUtilities(context).getRegistration();
@@ -134,11 +135,11 @@ public class EPRegistrationWorker extends Worker {
     }
 
     private static boolean isGCMUpdated(Context context){
-        return EPPreferences.get(context, "IS_GCM_UPDATED", false);
+        return EPPreferences.get(context, EPPrefs.IS_GCM_UPDATED, false);
     }
 
     private static boolean isSyncedInitially(Context context){
-        return EPPreferences.get(context, "IS_SYNCED_INITIALLY", false);
+        return EPPreferences.get(context, EPPrefs.IS_SYNCED_INITIALLY, false);
     }
 
     public static boolean shouldInvokeRegistration(Context context){
@@ -156,7 +157,7 @@ public class EPRegistrationWorker extends Worker {
         );
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // retry in one hour
-        long nextAlarmAt = System.currentTimeMillis() + 3600000L;
+        long nextAlarmAt = System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR;
         alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmAt, pendingIntent);
         Log.i("Example","Next Login is scheduled at: "+new Timestamp(nextAlarmAt));
     }
@@ -167,7 +168,7 @@ public class EPRegistrationWorker extends Worker {
      */
     private void startRegistration() throws Throwable {
         String id = getGcmRegistration();
-        String email = EPPreferences.get(context, "DEFAULT_EMAIL", "");
+        String email = EPPreferences.get(context, EPPrefs.DEFAULT_EMAIL, "");
         String username = EPPreferences.get(context, "USER_NAME", "");
         EPUtility.showLogs("devlog startRegistration email:"+email+"/"+id+"/"+username);
         if(email == null || email.trim().equals("")){
@@ -226,19 +227,19 @@ public class EPRegistrationWorker extends Worker {
                             EPUtility.showLogs("devlog task processAppLogin success");
                             // The login flag and EMAIL are written before the response is
                             // inspected. startGcmUpdate later reads EMAIL.
-                            EPPreferences.put(getApplicationContext(), "IS_LOGGED_IN", true);
-                            EPPreferences.put(getApplicationContext(), "EMAIL", params.get("email").toString());
+                            EPPreferences.put(getApplicationContext(), EPPrefs.IS_LOGGED_IN, true);
+                            EPPreferences.put(getApplicationContext(), EPPrefs.EMAIL, params.get("email").toString());
                             // USER_ID and Defaults.userId change only when the response carries
                             // uuid.
                             if(result.containsKey("uuid")) {
-                                EPPreferences.put(getApplicationContext(), "USER_ID", result.get("uuid").toString());
+                                EPPreferences.put(getApplicationContext(), EPPrefs.USER_ID, result.get("uuid").toString());
                                 Defaults.userId = result.get("uuid").toString();
                             }
                             // An empty token still leaves the user logged in, but IS_GCM_UPDATED
                             // stays unset.
                             if(!id.equalsIgnoreCase("")) {
-                                EPPreferences.put(getApplicationContext(), "IS_GCM_UPDATED", true);
-                                EPPreferences.put(getApplicationContext(), "GCM_ID", id);
+                                EPPreferences.put(getApplicationContext(), EPPrefs.IS_GCM_UPDATED, true);
+                                EPPreferences.put(getApplicationContext(), EPPrefs.GCM_REG, id);
                             }else{
                                 retryGcmUpdate(EPRegistrationWorker.this);
                             }
@@ -256,7 +257,7 @@ public class EPRegistrationWorker extends Worker {
      */
     private void startGcmUpdate() throws Throwable {
         String id = getGcmRegistration();
-        String email = EPPreferences.get(context, "EMAIL", "");
+        String email = EPPreferences.get(context, EPPrefs.EMAIL, "");
         if(id == null) {
             gcmUpdateFailed();
             return;
@@ -297,8 +298,8 @@ public class EPRegistrationWorker extends Worker {
                         // Anything else re-arms the alarm.
                         if (task.isSuccessful() && result.containsKey("success") && Boolean.parseBoolean(Objects.requireNonNull(result.get("success")).toString())) {
                             if(!gcm.equalsIgnoreCase("")) {
-                                EPPreferences.put(getApplicationContext(), "IS_GCM_UPDATED", true);
-                                EPPreferences.put(getApplicationContext(), "GCM_ID", gcm);
+                                EPPreferences.put(getApplicationContext(), EPPrefs.IS_GCM_UPDATED, true);
+                                EPPreferences.put(getApplicationContext(), EPPrefs.GCM_REG, gcm);
                             }else{
                                 retryGcmUpdate(EPRegistrationWorker.this);
                             }

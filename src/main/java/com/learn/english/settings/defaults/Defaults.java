@@ -3,6 +3,7 @@ package com.learn.english.settings.defaults;
 import android.content.Context;
 
 import com.learn.english.common.preferences.EPPreferences;
+import com.learn.english.common.preferences.EPPrefs;
 
 /**
  * The signed-in user's values, loaded from preferences by {@link #initInstance(Context)}.
@@ -22,8 +23,8 @@ public final class Defaults {
     }
 
     public static void initInstance(Context context) {
-        email = EPPreferences.get(context, "EMAIL", "9876ABC");
-        languageId = EPPreferences.get(context, "LANGUAGE_ID", 1);
-        userId = EPPreferences.get(context, "USER_ID", "");
+        email = EPPreferences.get(context, EPPrefs.EMAIL, "9876ABC");
+        languageId = EPPreferences.get(context, EPPrefs.LANGUAGE_ID, 1);
+        userId = EPPreferences.get(context, EPPrefs.USER_ID, "");
     }
 }
