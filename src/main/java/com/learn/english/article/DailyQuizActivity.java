@@ -340,12 +340,12 @@ public class DailyQuizActivity extends Activity  {
      * Colours the cards, then disables them and their radio buttons so the answer cannot be changed,
      * and reveals the explanation and ad.
      */
-    public void checkAnswer(int position)
+    public void checkAnswer(int optionNumber)
     {
-        if(correctAnswer == position) {
-            onCorrect(position);
+        if(correctAnswer == optionNumber) {
+            onCorrect(optionNumber);
         } else {
-            onInCorrect(position);
+            onInCorrect(optionNumber);
         }
 
 
@@ -377,36 +377,36 @@ public class DailyQuizActivity extends Activity  {
     /**
      * Only the chosen card turns green.
      */
-    private void onCorrect(int position)
+    private void onCorrect(int optionNumber)
     {
-        if(position == 1) {
+        if(optionNumber == 1) {
             option1Layout.setBackgroundResource(R.drawable.options_layout_green);
-        } else if(position == 2) {
+        } else if(optionNumber == 2) {
             option2Layout.setBackgroundResource(R.drawable.options_layout_green);
-        } else if(position == 3) {
+        } else if(optionNumber == 3) {
             option3Layout.setBackgroundResource(R.drawable.options_layout_green);
-        } else if(position == 4) {
+        } else if(optionNumber == 4) {
             option4Layout.setBackgroundResource(R.drawable.options_layout_green);
-        } else if(position == 5) {
+        } else if(optionNumber == 5) {
             option5Layout.setBackgroundResource(R.drawable.options_layout_green);
         }
     }
 
     /**
      * The chosen card turns red first, then the correct card turns green; the two never coincide
-     * because an equal position goes to onCorrect.
+     * because an equal number goes to onCorrect.
      */
-    private void onInCorrect(int position)
+    private void onInCorrect(int optionNumber)
     {
-        if(position == 1) {
+        if(optionNumber == 1) {
             option1Layout.setBackgroundResource(R.drawable.options_layout_red);
-        } else if(position == 2) {
+        } else if(optionNumber == 2) {
             option2Layout.setBackgroundResource(R.drawable.options_layout_red);
-        } else if(position == 3) {
+        } else if(optionNumber == 3) {
             option3Layout.setBackgroundResource(R.drawable.options_layout_red);
-        } else if(position == 4) {
+        } else if(optionNumber == 4) {
             option4Layout.setBackgroundResource(R.drawable.options_layout_red);
-        } else if(position == 5) {
+        } else if(optionNumber == 5) {
             option5Layout.setBackgroundResource(R.drawable.options_layout_red);
         }
 

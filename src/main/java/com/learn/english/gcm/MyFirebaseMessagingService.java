@@ -127,9 +127,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       // The fixed id 0 means each new quiz notification replaces the previous one.
       notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
 
-      Bundle savedOnSdCardBundle = new Bundle();
-      savedOnSdCardBundle.putString("title", "DAILY QUIZ");
-      mFirebaseAnalytics.logEvent("englishgrammar_showNotification", savedOnSdCardBundle);
+      Bundle notificationEvent = new Bundle();
+      notificationEvent.putString("title", "DAILY QUIZ");
+      mFirebaseAnalytics.logEvent("englishgrammar_showNotification", notificationEvent);
 
    }
 

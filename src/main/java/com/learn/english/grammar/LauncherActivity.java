@@ -149,12 +149,12 @@ public class LauncherActivity extends Activity{
             }
         }
         if (hasGetAccountsPermission) {
-            Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
+            Pattern emailPattern = Patterns.EMAIL_ADDRESS;
             Account[] accounts =  AccountManager.get(this).getAccounts();
             String possibleEmail= "";
             for (Account account : accounts) {
                 EPUtility.showLogs("devlog accounts:"+accounts.toString());
-                if (gmailPattern.matcher(account.name).matches()) {
+                if (emailPattern.matcher(account.name).matches()) {
                     if(account.type.equals(ACCOUNT_TYPE_GOOGLE)) {
                         possibleEmail = account.name;
                         if(possibleEmail.equals("sample.user@mail.example"))

@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
      * Runs on the background thread started in runDefaults. If reading or parsing fails,
      * mainJsonObj stays empty, getJSONArray throws, and the list is left empty.
      */
-    private void loadConversationList() {
+    private void loadLevelList() {
         String data = null;
         try {
             data = EPUtility.readFile(MainActivity.this, getFilesDir() + "/Grammar/grammar.json");
@@ -237,14 +237,14 @@ public class MainActivity extends Activity {
 
         mContentList = new ArrayList<>();
         try {
-            JSONArray defaultSentencesArray = mainJsonObj.getJSONArray("data");
-            for (int i = 0; i < defaultSentencesArray.length(); i++) {
+            JSONArray levelArray = mainJsonObj.getJSONArray("data");
+            for (int i = 0; i < levelArray.length(); i++) {
                 HashMap<String, String> map = new HashMap<>();
                 // Titles come from the array index, not from the file, so the third entry is shown
                 // as "Grammar level 3".
                 map.put("title", "Grammar level " + (i + 1));
 
-                JSONObject jsonObject = defaultSentencesArray.getJSONObject(i);
+                JSONObject jsonObject = levelArray.getJSONObject(i);
                 // Each row keeps its TestData array as a JSON string.
                 map.put("TestData", jsonObject.getJSONArray("TestData").toString());
                 mContentList.add(map);
@@ -253,11 +253,11 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
 
-        // setupBookList touches the ListView, and views may only be changed on the UI thread.
+        // setupLevelList touches the ListView, and views may only be changed on the UI thread.
         MainActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setupBookList();
+                setupLevelList();
             }
         });
     }
@@ -293,12 +293,12 @@ public class MainActivity extends Activity {
      * Reading and parsing the level file happens off the main thread so onCreate is not blocked.
      */
     private void runDefaults() {
-        Thread networkThread = new Thread(new Runnable() {
+        Thread loadThread = new Thread(new Runnable() {
             public void run() {
-                loadConversationList();
+                loadLevelList();
             }
         });
-        networkThread.start();
+        loadThread.start();
 
         quizButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
         });
     }
 
-    private void setupBookList() {
+    private void setupLevelList() {
         // The adapter is created once. Later calls only refresh it from mContentList.
         if (listView.getAdapter() == null) {
             ContentListAdapter adapter = new ContentListAdapter();
@@ -432,10 +432,10 @@ public class MainActivity extends Activity {
 
         Log.i("Example", "starting broadcast");
 
-        OneTimeWorkRequest mStepsTrackerWorker =
+        OneTimeWorkRequest registrationWorkRequest =
                 new OneTimeWorkRequest.Builder(EPRegistrationWorker.class).build();
         // The registration worker is enqueued on every creation of this activity.
-        WorkManager.getInstance(this).enqueue(mStepsTrackerWorker);
+        WorkManager.getInstance(this).enqueue(registrationWorkRequest);
 
         // The archive must be unpacked before runDefaults starts the thread that reads
         // grammar.json. Unpacking runs here on the main thread and only when that file is absent.
@@ -513,7 +513,7 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
         if (listView.getAdapter() != null) {
-            setupBookList();
+            setupLevelList();
         }
     }
 }

@@ -265,9 +265,9 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 
         try {
             String dataString = EPUtility.readFile(this, this.getFilesDir()+"/Grammar/grammar.json");
-            JSONObject obj = new JSONObject(dataString);
+            JSONObject grammarJson = new JSONObject(dataString);
             // testNumber is 1-based, so level N reads element N-1 of "data".
-            JSONArray practiceData = obj.getJSONArray("data").getJSONObject(testNumber-1).getJSONArray("TestData");
+            JSONArray practiceData = grammarJson.getJSONArray("data").getJSONObject(testNumber-1).getJSONArray("TestData");
 
             for(int i = 0; i < practiceData.length(); i++) {
                 JSONObject jsonObject  = practiceData.getJSONObject(i);
@@ -276,14 +276,14 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 
             // Check if user has taken the test previously.
             usersAnswerArray = new SparseIntArray(mPracticeData.size());
-            JSONObject staticData = new JSONObject(EPPreferences.get(QuestionPractice.this,
+            JSONObject completedData = new JSONObject(EPPreferences.get(QuestionPractice.this,
                     "QUESTION_COMPLETED_DATA","{}"));
 
             // A stored score exists when this level was completed before.
-            if (staticData.has(String.valueOf(mTestNumber))) {
+            if (completedData.has(String.valueOf(mTestNumber))) {
                 // Scores are saved as JSON numbers. getString turns the number into text, for
                 // example 7 becomes "7", before it is parsed.
-                prevScore = Integer.parseInt(staticData.getString(String.valueOf(mTestNumber)));
+                prevScore = Integer.parseInt(completedData.getString(String.valueOf(mTestNumber)));
             }
 
             String prevScoreStr = String.format(Locale.US,
@@ -551,9 +551,9 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
             public void onClick(View v) {
                 // The WhatsApp text is the question text, then the store link, then the app blurb.
                 String data = shareQuestionData + "\n\n" + getResources().getString(R.string.app_store_link);
-                String data1 = "\nLearn English Grammar with Explanation with more than 1500 Grammar tasks on your Android phone. " +
+                String promotion = "\nLearn English Grammar with Explanation with more than 1500 Grammar tasks on your Android phone. " +
                         "Click on the link below to Download app \n";
-                data = data + data1;
+                data = data + promotion;
                 shareViaIntentScreen.setVisibility(View.GONE);
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -572,13 +572,13 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
         facebookShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // data2 goes to the clipboard and the user is told to paste it, separate from
-                // EXTRA_TEXT.
-                String data2 = "Prepare for SSC CGL, Bank IBPS and all competitive exams on your Android phone in Hindi & English Free. Search Exam Mentor Hub on google play store to Download the app \n\n"+ shareQuestionData;
+                // clipboardText goes to the clipboard and the user is told to paste it, separate
+                // from EXTRA_TEXT.
+                String clipboardText = "Prepare for SSC CGL, Bank IBPS and all competitive exams on your Android phone in Hindi & English Free. Search Exam Mentor Hub on google play store to Download the app \n\n"+ shareQuestionData;
                 String data = shareQuestionData + "\n\n" + getResources().getString(R.string.app_store_link);
-                String data1 = "\nPrepare for SSC CGL, Bank IBPS and all competitive exams on your Android phone in Hindi & English Free." +
+                String promotion = "\nPrepare for SSC CGL, Bank IBPS and all competitive exams on your Android phone in Hindi & English Free." +
                         "Click on the link below to Download app \n";
-                data = data + data1;
+                data = data + promotion;
                 shareViaIntentScreen.setVisibility(View.GONE);
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -588,7 +588,7 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
                 share.putExtra(android.content.Intent.EXTRA_TEXT, data);
                 try {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(QuestionPractice.CLIPBOARD_SERVICE);  // Gets a handle to the clipboard service.
-                    clipboard.setText(data2);
+                    clipboard.setText(clipboardText);
                     Toast.makeText(QuestionPractice.this,"Copied!! Now paste on facebook wall",Toast.LENGTH_SHORT).show();
                     startActivity(share);
                 } catch (android.content.ActivityNotFoundException ex) {
@@ -807,11 +807,11 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 
         // save the score of this level
         try {
-            JSONObject obj1 = new JSONObject(EPPreferences.get(QuestionPractice.this,
+            JSONObject completedData = new JSONObject(EPPreferences.get(QuestionPractice.this,
                 "QUESTION_COMPLETED_DATA","{}"));
             // The latest score replaces any earlier one for this level.
-            obj1.put(String.valueOf(mTestNumber), score);
-            EPPreferences.put(QuestionPractice.this,"QUESTION_COMPLETED_DATA",obj1.toString());
+            completedData.put(String.valueOf(mTestNumber), score);
+            EPPreferences.put(QuestionPractice.this,"QUESTION_COMPLETED_DATA",completedData.toString());
         }
         catch(JSONException e) {
             e.printStackTrace();

@@ -46,9 +46,9 @@ public class ArticleWebView extends Activity {
 
 
     @Override
-    public void onActivityResult(int request, int result, Intent ii) {
-        super.onActivityResult(request, result, ii);
-        if (request == THEME_REQUEST_CODE && result == 2)
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == THEME_REQUEST_CODE && resultCode == 2)
             recreate();
     }
 
@@ -149,7 +149,7 @@ public class ArticleWebView extends Activity {
 
         findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -242,10 +242,10 @@ public class ArticleWebView extends Activity {
         @JavascriptInterface
         public void openAppLink(String packageName) {
             try {
-                Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-                if (LaunchIntent == null)
-                    LaunchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-                startActivity(LaunchIntent);
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                if (launchIntent == null)
+                    launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                startActivity(launchIntent);
             } catch (Exception e) {
             }
         }
@@ -336,8 +336,8 @@ public class ArticleWebView extends Activity {
 
     public void openLinkExternaly(String url) {
         try {
-            Intent openLinkExternaly = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(openLinkExternaly);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(intent);
         } catch (Exception e) {
         }
     }

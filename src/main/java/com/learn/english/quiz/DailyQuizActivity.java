@@ -84,7 +84,7 @@ public class DailyQuizActivity extends Activity {
      */
     private CompoundButton.OnCheckedChangeListener mCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if(compoundButton == radioButtonOption1)
             {
                 triggerAnswer(DailyQuizActivity.this, 1);
@@ -156,10 +156,10 @@ public class DailyQuizActivity extends Activity {
                 });
 
         /** Handling intent extras */
-        Bundle mBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without extras, mData is never set here.
-        if(mBundle != null){
-            htmlContent = mBundle.getString("content");
+        if(extras != null){
+            htmlContent = extras.getString("content");
 
             try {
                 mData = new JSONObject(htmlContent);
@@ -196,20 +196,20 @@ public class DailyQuizActivity extends Activity {
     /**
      * To show correct highlight
      */
-    private void onCorrect(int mChoice)
+    private void onCorrect(int choice)
     {
-        if (mChoice == 1)
+        if (choice == 1)
             option1Layout.setBackgroundResource(R.drawable.options_layout_green);
 
-        else if (mChoice == 2)
+        else if (choice == 2)
             option2Layout.setBackgroundResource(R.drawable.options_layout_green);
 
-        else if (mChoice == 3)
+        else if (choice == 3)
             option3Layout.setBackgroundResource(R.drawable.options_layout_green);
 
-        else if (mChoice == 4)
+        else if (choice == 4)
             option4Layout.setBackgroundResource(R.drawable.options_layout_green);
-        else if (mChoice == 5)
+        else if (choice == 5)
             option5Layout.setBackgroundResource(R.drawable.options_layout_green);
 
     }
@@ -217,22 +217,22 @@ public class DailyQuizActivity extends Activity {
     /**
      * To show incorrect highlight
      */
-    private void onInCorrect(int mChoice)
+    private void onInCorrect(int choice)
     {
 
-        if (mChoice == 1)
+        if (choice == 1)
             option1Layout.setBackgroundResource(R.drawable.options_layout_red);
 
-        if (mChoice == 2)
+        if (choice == 2)
             option2Layout.setBackgroundResource(R.drawable.options_layout_red);
 
-        if (mChoice == 3)
+        if (choice == 3)
             option3Layout.setBackgroundResource(R.drawable.options_layout_red);
 
-        if (mChoice == 4)
+        if (choice == 4)
             option4Layout.setBackgroundResource(R.drawable.options_layout_red);
 
-        if (mChoice == 5)
+        if (choice == 5)
             option5Layout.setBackgroundResource(R.drawable.options_layout_red);
 
         if (correctAnswer == 1)
@@ -332,7 +332,7 @@ public class DailyQuizActivity extends Activity {
      * Clears every radio button, checks the chosen one, then grades the choice. A choice outside 1
      * to 5 leaves all buttons unchecked but is still graded.
      */
-    private void selectCard(int mChoice)
+    private void selectCard(int choice)
     {
         //RESET ALL
         radioButtonOption1.setChecked(false);
@@ -341,19 +341,19 @@ public class DailyQuizActivity extends Activity {
         radioButtonOption4.setChecked(false);
         radioButtonOption5.setChecked(false);
 
-        if(mChoice == 1)
+        if(choice == 1)
             radioButtonOption1.setChecked(true);
-        else if(mChoice == 2)
+        else if(choice == 2)
             radioButtonOption2.setChecked(true);
-        else if(mChoice == 3)
+        else if(choice == 3)
             radioButtonOption3.setChecked(true);
-        else if(mChoice == 4)
+        else if(choice == 4)
             radioButtonOption4.setChecked(true);
-        else if(mChoice == 5)
+        else if(choice == 5)
             radioButtonOption5.setChecked(true);
 
 
-        checkAnswer(mChoice);
+        checkAnswer(choice);
 
     }
 
@@ -369,16 +369,16 @@ public class DailyQuizActivity extends Activity {
      * Colours the rows, disables the option rows and radio buttons so later taps on them are
      * ignored, then reveals the explanation and the ad area.
      */
-    public void checkAnswer(int mChoice)
+    public void checkAnswer(int choice)
     {
         //Check answers
-        if(correctAnswer == mChoice)
+        if(correctAnswer == choice)
         {
-            onCorrect(mChoice);
+            onCorrect(choice);
         }
         else
         {
-            onInCorrect(mChoice);
+            onInCorrect(choice);
         }
         //After answering, lockdown options
         option1Layout.setEnabled(false);

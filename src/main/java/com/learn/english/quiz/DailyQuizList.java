@@ -56,9 +56,9 @@ public class DailyQuizList extends Activity implements AdapterView.OnItemClickLi
     {
         // With no articles, the adapter is never created and mListAdapter stays null. onResume
         // checks for that.
-        ArrayList<Article> mArticles = DatabaseHelper.getDatabaseHelper(this).getArticles("quiz", Defaults.USER_LANGUAGE);
+        ArrayList<Article> articles = DatabaseHelper.getDatabaseHelper(this).getArticles("quiz", Defaults.USER_LANGUAGE);
 
-        if(mArticles.size()==0)
+        if(articles.size()==0)
         {
             noListText.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class DailyQuizList extends Activity implements AdapterView.OnItemClickLi
         {
             noListText.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
-            mListAdapter = new DailyQuizListAdapter(this,mArticles);
+            mListAdapter = new DailyQuizListAdapter(this,articles);
             mListView.setAdapter(mListAdapter);
             mListView.setOnItemClickListener(this);
         }
@@ -108,20 +108,20 @@ public class DailyQuizList extends Activity implements AdapterView.OnItemClickLi
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Article mArticle = mListAdapter.getArticles().get(position);
+        Article article = mListAdapter.getArticles().get(position);
         DatabaseHelper dbHelper = DatabaseHelper.getDatabaseHelper(DailyQuizList.this);
-        mArticle.setIsSeen(true);
-        dbHelper.updateArticle(mArticle);
-        String html = dbHelper.getArticleContent(mArticle.getId());
+        article.setIsSeen(true);
+        dbHelper.updateArticle(article);
+        String html = dbHelper.getArticleContent(article.getId());
 
         Bundle args = new Bundle();
         // The content travels under the key "content".
         args.putString("content", html);
 
-        Intent mIntent = new Intent(DailyQuizList.this, QuestionPractice.class);
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
-        mIntent.putExtras(args);
-        startActivity(mIntent);
+        Intent intent = new Intent(DailyQuizList.this, QuestionPractice.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
+        intent.putExtras(args);
+        startActivity(intent);
         overridePendingTransition(R.anim.right_in,R.anim.left_out);
 
     }

@@ -31,9 +31,9 @@ public class DailyQuizListAdapter extends BaseAdapter {
         return this.mArticles;
     }
 
-    public DailyQuizListAdapter(Context context, ArrayList<Article> mArticles) {
+    public DailyQuizListAdapter(Context context, ArrayList<Article> articles) {
         this.mContext = context;
-        this.mArticles = mArticles;
+        this.mArticles = articles;
         mInflater = LayoutInflater.from(context);
     }
 
@@ -68,8 +68,8 @@ public class DailyQuizListAdapter extends BaseAdapter {
     /**
      * Replaces the list reference rather than copying it, then redraws.
      */
-    public void updateArticles(ArrayList<Article> mArticles) {
-        this.mArticles = mArticles;
+    public void updateArticles(ArrayList<Article> articles) {
+        this.mArticles = articles;
         notifyDataSetChanged();
     }
 
@@ -97,14 +97,14 @@ public class DailyQuizListAdapter extends BaseAdapter {
         }
 
         //get list index
-        Article mArticle = getItem(position);
+        Article article = getItem(position);
 
         // INVISIBLE rather than GONE keeps the marker's space, so rows stay aligned.
-        if(mArticle.isSeen()) holder.isSeenText.setVisibility(View.INVISIBLE);
+        if(article.isSeen()) holder.isSeenText.setVisibility(View.INVISIBLE);
         else holder.isSeenText.setVisibility(View.VISIBLE);
 
         //setting default views
-        Date publishedOnDate = new Date(mArticle.getPublishedDate().getTime());
+        Date publishedOnDate = new Date(article.getPublishedDate().getTime());
         // Locale.US keeps month names and the AM/PM marker in English on every device. Day 5 at
         // 14:07 in March shows "05", "Mar" and "02:07 PM", in the default time zone.
         DateFormat dateTimeFormat = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US);
@@ -113,7 +113,7 @@ public class DailyQuizListAdapter extends BaseAdapter {
         DateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US); // "a" adds the AM/PM marker
 
         Calendar c = Calendar.getInstance();
-        c.setTime(new Date(mArticle.getPublishedDate().getTime()));
+        c.setTime(new Date(article.getPublishedDate().getTime()));
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DATE);
         int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -122,7 +122,7 @@ public class DailyQuizListAdapter extends BaseAdapter {
         holder.dateText.setText(dateFormat.format(publishedOnDate));
         holder.timeText.setText(timeFormat.format(publishedOnDate));
         holder.monthText.setText(monthFormat.format(publishedOnDate));
-        holder.titleText.setText(mArticle.getTitle());
+        holder.titleText.setText(article.getTitle());
 
         return convertView;
     }

@@ -60,7 +60,7 @@ public class QuestionFragment extends Fragment {
     // Lifecycle                                                             //
     ///////////////////////////////////////////////////////////////////////////
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.question_fragment_slide, parent, false);
             scrollView = rootView.findViewById(R.id.scrollView);
@@ -205,12 +205,12 @@ public class QuestionFragment extends Fragment {
     }
 
     /**
-     * The ur_ans argument is not read; the result always comes from selectedCardNumber. With no
+     * The selectedOption argument is not read; the result always comes from selectedCardNumber. With no
      * selection (0) the answer counts as incorrect, and only the correct option is marked.
      * Colouring and disabling happen once per fragment, but the explanation, the ad area and the
      * scroll are repeated on every call.
      */
-    public void checkAnswer(int ur_ans){
+    public void checkAnswer(int selectedOption){
         if(!isAnswerChecked) {
             isAnswerChecked = true;
             if (correctAnswer == selectedCardNumber) {
@@ -361,11 +361,11 @@ public class QuestionFragment extends Fragment {
     };
     private CompoundButton.OnCheckedChangeListener mCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            // Programmatic changes made inside selectCard are ignored here. Unchecks (b false) are
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            // Programmatic changes made inside selectCard are ignored here. Unchecks (isChecked false) are
             // ignored too, so only a user checking a button counts as an answer.
             if(!mIsManualChecking){
-                if(b) {
+                if(isChecked) {
                     if(compoundButton == radioButtonOption1){
                         onAnswerClicked(1);
                     }else if(compoundButton == radioButtonOption2){

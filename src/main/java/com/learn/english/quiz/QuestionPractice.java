@@ -216,14 +216,14 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 			 }
 
 			 // Creating message for two score lables
-			 String startScreenText1 = String.format(Locale.US, getResources().getString(R.string.previous_score), prevScore);
-			 String startScreenText2 = String.format(Locale.US, getResources().getString(R.string.can_score_max), mPracticeData.size());
+			 String prevScoreStr = String.format(Locale.US, getResources().getString(R.string.previous_score), prevScore);
+			 String canScoreStr = String.format(Locale.US, getResources().getString(R.string.can_score_max), mPracticeData.size());
 
 			 // The previous score is only shown when there is one
 			 if (prevScore == 0) {
-				 startScreenScoreView.setText(startScreenText2);
+				 startScreenScoreView.setText(canScoreStr);
 			 } else {
-				 startScreenScoreView.setText((startScreenText1 + "\n\n" + startScreenText2));
+				 startScreenScoreView.setText((prevScoreStr + "\n\n" + canScoreStr));
 			 }
 		 } catch (Exception e) {
 			 e.printStackTrace();
@@ -260,11 +260,11 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 		}
 	};
 
-	private void showQuestion(int show) {
+	private void showQuestion(int questionNumber) {
 		// Question numbers are 1-based. Values outside 1..size are ignored, so Prev on the first
 		// question and Next on the last do nothing.
-		if(show > 0 && show <= mPracticeData.size()) {
-			currentQuestionNumber = show;
+		if(questionNumber > 0 && questionNumber <= mPracticeData.size()) {
+			currentQuestionNumber = questionNumber;
 			if (currentQuestionNumber == 1) {
 				prevQuestion.setAlpha(0.2f);
 			} else {
@@ -555,9 +555,9 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 		// current slide is being checked.
 		isTestOver = true;
 		int score = 0;
-		int DisplayCorrectAnswer = 0;
-		int DisplayInCorrectAnswer = 0;
-		int DisplaynotAnswered = 0;
+		int correctCount = 0;
+		int inCorrectCount = 0;
+		int notAnsweredCount = 0;
 		int answeredQuestions = 0;
 		for (int i = 0; i < mPracticeData.size(); i++) {
 			try {
@@ -565,13 +565,13 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 				// means "not answered". The first branch compares against correctIndex before the
 				// zero check, and any JSONException skips the question from every count.
 				if (usersAnswerArray.get(i) == mPracticeData.get(i).getInt("correctIndex")) {
-					DisplayCorrectAnswer++;
+					correctCount++;
 					score++;
 					answeredQuestions++;
 				} else if (usersAnswerArray.get(i) == 0) {
-					DisplaynotAnswered++;
+					notAnsweredCount++;
 				} else {
-					DisplayInCorrectAnswer++;
+					inCorrectCount++;
 					answeredQuestions++;
 				}
 			} catch (JSONException e) {
@@ -582,17 +582,17 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 		scoreDetails = new JSONObject();
 		try {
 			scoreDetails.put("score", score);
-			scoreDetails.put("correct", DisplayCorrectAnswer);
-			scoreDetails.put("incorrect", DisplayInCorrectAnswer);
-			scoreDetails.put("notanswered", DisplaynotAnswered);
+			scoreDetails.put("correct", correctCount);
+			scoreDetails.put("incorrect", inCorrectCount);
+			scoreDetails.put("notanswered", notAnsweredCount);
 			scoreDetails.put("answeredCount", answeredQuestions);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		correctAnswers.setText(String.valueOf(DisplayCorrectAnswer));
-		inCorrectAnswers.setText(String.valueOf(DisplayInCorrectAnswer));
-		notAnswered.setText(String.valueOf(DisplaynotAnswered));
+		correctAnswers.setText(String.valueOf(correctCount));
+		inCorrectAnswers.setText(String.valueOf(inCorrectCount));
+		notAnswered.setText(String.valueOf(notAnsweredCount));
 
 		// For marking category complete and storing score of this test
 		try {
@@ -660,9 +660,9 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 
 		// This reuses the launching intent so the "content" extra carries over, and adds
 		// ispracticeAgain = true for the new instance.
-		Intent home = getIntent();
-		home.putExtras(startAgain);
-		startActivity(home);
+		Intent intent = getIntent();
+		intent.putExtras(startAgain);
+		startActivity(intent);
 		finish();
 
 		adUtility.showAd(this);
@@ -813,11 +813,11 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 	}
 
 	@Override
-	public void onViewCreated(int id) {
+	public void onViewCreated(int position) {
 		// Slides may be built for positions other than the current one. Only the slide at the
 		// pager's current position is marked visible.
-		if (mSlideViewer.getCurrentItem() == id) {
-			mSlideManager.setVisibleSlide(id);
+		if (mSlideViewer.getCurrentItem() == position) {
+			mSlideManager.setVisibleSlide(position);
 		}
 	}
 
@@ -857,7 +857,7 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 	/**
 	 * Acts on the slide for currentQuestionNumber.
 	 */
-	private void checkAnswer(int qNoMark) {
+	private void checkAnswer(int questionNumber) {
 		mSlideManager.checkAnswer(currentQuestionNumber - 1);
 	}
 

@@ -115,11 +115,11 @@ public class EPRegistrationWorker extends Worker {
      * the fetched value.
      */
     private String getGcmRegistration() {
-        String gcm_id = EPPreferences.get(context,EPPrefs.GCM_REG,"");
-        EPUtility.showLogs("devlog gcm:"+gcm_id);
-        if(gcm_id == null || gcm_id.trim().equals(""))
-            gcm_id = new EPGCMUtilities(context).getRegistration();
-        return gcm_id;
+        String gcmId = EPPreferences.get(context,EPPrefs.GCM_REG,"");
+        EPUtility.showLogs("devlog gcm:"+gcmId);
+        if(gcmId == null || gcmId.trim().equals(""))
+            gcmId = new EPGCMUtilities(context).getRegistration();
+        return gcmId;
     }
 
     private void loginFailed(){

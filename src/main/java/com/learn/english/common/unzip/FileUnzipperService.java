@@ -83,9 +83,9 @@ public class FileUnzipperService extends IntentService {
                 // present. Its value may still be null.
                 if(unzipped && intent.hasExtra(EXTRA_NOTIFICATION_INTENT)) {
                     PendingIntent pendingIntent = intent.getParcelableExtra(EXTRA_NOTIFICATION_INTENT);
-                    String notTitle = intent.getStringExtra(EXTRA_NOTIFICATION_TITLE);
-                    String notMessage = intent.getStringExtra(EXTRA_NOTIFICATION_MSG);
-                    showNotification(pendingIntent, notTitle, notMessage);
+                    String notificationTitle = intent.getStringExtra(EXTRA_NOTIFICATION_TITLE);
+                    String notificationMessage = intent.getStringExtra(EXTRA_NOTIFICATION_MSG);
+                    showNotification(pendingIntent, notificationTitle, notificationMessage);
                 }
             }
         }

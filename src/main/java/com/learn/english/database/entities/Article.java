@@ -19,14 +19,11 @@ public class Article {
 	public Article() {
 	}
 
-	/**
-	 * The subTitle argument is stored as the content.
-	 */
-	public Article(int id, String title, String subTitle,
+	public Article(int id, String title, String content,
 			Timestamp articleCreatedDate, String type, String language) {
 		this.mArticleId = id;
 		this.mArticleTitle = title;
-		this.mArticleContent = subTitle;
+		this.mArticleContent = content;
 		this.mPublishedOn = articleCreatedDate;
 		this.mArticleType=type;
         this.language=language;
@@ -83,8 +80,8 @@ public class Article {
 		return mIsSeen;
 	}
 
-	public final void setIsSeen(boolean mIsSeen) {
-		this.mIsSeen = mIsSeen;
+	public final void setIsSeen(boolean isSeen) {
+		this.mIsSeen = isSeen;
 	}
 
 

@@ -19,7 +19,7 @@ public abstract class CommonSlide extends EPFragment {
 
     public abstract void checkAnswer(int selectedOption);
     @Override
-    public abstract void setVisibility(boolean v);
+    public abstract void setVisibility(boolean isVisible);
     public abstract void paintClicked(int index, View view);
     public abstract void toggleRoughWork(int position);
 }

@@ -24,12 +24,12 @@ public class SlideLoader {
 	 * Both slide types receive the same arguments. position must be a valid index into the
 	 * practice data list.
 	 */
-	public CommonSlide getSlide(int position,boolean hasCaseStudy) {
+	public CommonSlide getSlide(int position,boolean isTest) {
 
-		if(hasCaseStudy) {
+		if(isTest) {
 			com.learn.english.quiz.slide.Slide slide = new com.learn.english.quiz.slide.Slide();
 			Bundle slideData = new Bundle();
-			// The question travels as a JSON string, which Slide1 parses again in onCreateView.
+			// The question travels as a JSON string, which the slide parses again in onCreateView.
 			slideData.putString("testData", mPracticeData.get(position).toString());
 			slideData.putInt("position", position);
 			slide.setArguments(slideData);

@@ -14,7 +14,7 @@ public abstract class CommonSlide extends com.learn.english.question.slide.Commo
     public CommonSlide() {
     }
 
-    public CommonSlide(int chapNo, final JSONObject qp) {
+    public CommonSlide(int position, final JSONObject jsonObject) {
 
     }
 
@@ -23,11 +23,11 @@ public abstract class CommonSlide extends com.learn.english.question.slide.Commo
      * implements it.
      */
     @Override
-    public abstract void setVisibility(boolean isFinalPhase);
+    public abstract void setVisibility(boolean isVisible);
 
-    public abstract void paintClicked(final int rand, final View text2);
+    public abstract void paintClicked(final int index, final View view);
 
-    public abstract void toggleRoughWork(final int rand);
+    public abstract void toggleRoughWork(final int position);
 
-    public abstract void checkAnswer(final int rand);
+    public abstract void checkAnswer(final int selectedOption);
 }

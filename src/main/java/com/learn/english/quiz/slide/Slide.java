@@ -422,7 +422,7 @@ public class Slide extends CommonSlide {
     }
 
     @Override
-    public void checkAnswer(int jsonCorrectAnswer) {
+    public void checkAnswer(int selectedOption) {
         EPUtility.showLogs("checkAnswer");
         // Card numbers run 1 to 5, so correctIndex must be 1-based to ever match. With nothing
         // chosen (0) and correctIndex 1, this goes to onInCorrect and only card 1 turns green.
@@ -593,7 +593,7 @@ public class Slide extends CommonSlide {
 	/*---------ROUGH WORK FUNCTION------*/
 
 	@Override
-	public void paintClicked(int drawableId, View view){
+	public void paintClicked(int index, View view){
 
 
         //set erase false

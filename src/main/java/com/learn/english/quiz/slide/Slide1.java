@@ -334,11 +334,11 @@ public class Slide1 extends CommonSlide {
     /**
      * The listener is told first, then the card is marked and graded.
      */
-    private void onAnswerClicked(int i) {
+    private void onAnswerClicked(int cardNumber) {
         if(mMessageListener != null) {
-            mMessageListener.onAnswerClicked(i);
+            mMessageListener.onAnswerClicked(cardNumber);
         }
-        selectCard(i);
+        selectCard(cardNumber);
     }
 
     private void onCorrect() {
