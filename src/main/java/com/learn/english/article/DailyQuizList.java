@@ -37,8 +37,8 @@ public class DailyQuizList extends Activity implements AdapterView.OnItemClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_quiz_list);
 
-        mListView = (ListView)findViewById(android.R.id.list);
-        noListText=(TextView)findViewById(R.id.noListText);
+        mListView = findViewById(android.R.id.list);
+        noListText=findViewById(R.id.noListText);
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -85,7 +85,7 @@ public class DailyQuizList extends Activity implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The position indexes the adapter's own list directly.
-        Article article        = (Article) mListAdapter.getArticles().get(position);
+        Article article        = mListAdapter.getArticles().get(position);
         DatabaseHelper dbHelper = DatabaseHelper.getDatabaseHelper(this);
         // Marked seen and saved before the quiz opens.
         article.setIsSeen(true);

@@ -75,7 +75,7 @@ public class LauncherActivity extends Activity{
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         setContentView(R.layout.activity_launcher);
 
-        icon = (RelativeLayout) findViewById(R.id.icon);
+        icon = findViewById(R.id.icon);
 
         EPUtility.showLogs("devlog email:"+Defaults.email+","+EPPreferences.get(this, EPPrefs.EMAIL,""));
 

@@ -123,10 +123,10 @@ public class MainActivity extends Activity {
                 convertView = getLayoutInflater().inflate(R.layout.listview_selector_row, parent, false);
             }
 
-            RelativeLayout rootLayout = (RelativeLayout) convertView.findViewById(R.id.rootView);
-            RelativeLayout imageLayout = (RelativeLayout) convertView.findViewById(R.id.imageLayout);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-            TextView title = (TextView) convertView.findViewById(R.id.title);
+            RelativeLayout rootLayout = convertView.findViewById(R.id.rootView);
+            RelativeLayout imageLayout = convertView.findViewById(R.id.imageLayout);
+            ImageView icon = convertView.findViewById(R.id.icon);
+            TextView title = convertView.findViewById(R.id.title);
             String titleName = getItem(position).get("title");
             title.setText(titleName);
 

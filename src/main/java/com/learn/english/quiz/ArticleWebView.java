@@ -82,13 +82,13 @@ public class ArticleWebView extends Activity {
         }
 
         try {
-            TextView titleText = (TextView) findViewById(R.id.title);
+            TextView titleText = findViewById(R.id.title);
             titleText.setText(extras.getString("title"));
         } catch (Exception e) {
         }
 
-        myWebView = (WebView) findViewById(R.id.webView);
-        progressBar = (LinearLayout) findViewById(R.id.progressBar);
+        myWebView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
 
         myWebView.loadDataWithBaseURL("file:///android_asset/", htmlContent, "text/html", "UTF-8", null);
 

@@ -123,29 +123,29 @@ public class DailyQuizActivity extends Activity {
         dpHeight_Global = outMetrics.heightPixels / density;
         dpWidth_Global  = outMetrics.widthPixels / density;
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        questionText = (TextView) findViewById(R.id.questionText);
-        questionImage = (ImageView) findViewById(R.id.questionImage);
-        option1Layout = (LinearLayout) findViewById(R.id.option1Layout);
-        option2Layout = (LinearLayout) findViewById(R.id.option2Layout);
-        option3Layout = (LinearLayout) findViewById(R.id.option3Layout);
-        option4Layout = (LinearLayout) findViewById(R.id.option4Layout);
-        option5Layout = (LinearLayout) findViewById(R.id.option5Layout);
+        scrollView = findViewById(R.id.scrollView);
+        questionText = findViewById(R.id.questionText);
+        questionImage = findViewById(R.id.questionImage);
+        option1Layout = findViewById(R.id.option1Layout);
+        option2Layout = findViewById(R.id.option2Layout);
+        option3Layout = findViewById(R.id.option3Layout);
+        option4Layout = findViewById(R.id.option4Layout);
+        option5Layout = findViewById(R.id.option5Layout);
 
-        radioButtonOption1 = (RadioButton) findViewById(R.id.radioButtonOption1);
-        radioButtonOption2 = (RadioButton) findViewById(R.id.radioButtonOption2);
-        radioButtonOption3 = (RadioButton) findViewById(R.id.radioButtonOption3);
-        radioButtonOption4 = (RadioButton) findViewById(R.id.radioButtonOption4);
-        radioButtonOption5 = (RadioButton) findViewById(R.id.radioButtonOption5);
+        radioButtonOption1 = findViewById(R.id.radioButtonOption1);
+        radioButtonOption2 = findViewById(R.id.radioButtonOption2);
+        radioButtonOption3 = findViewById(R.id.radioButtonOption3);
+        radioButtonOption4 = findViewById(R.id.radioButtonOption4);
+        radioButtonOption5 = findViewById(R.id.radioButtonOption5);
 
-        option1 = (TextView) findViewById(R.id.option1);
-        option2 = (TextView) findViewById(R.id.option2);
-        option3 = (TextView) findViewById(R.id.option3);
-        option4 = (TextView) findViewById(R.id.option4);
-        option5 = (TextView) findViewById(R.id.option5);
+        option1 = findViewById(R.id.option1);
+        option2 = findViewById(R.id.option2);
+        option3 = findViewById(R.id.option3);
+        option4 = findViewById(R.id.option4);
+        option5 = findViewById(R.id.option5);
 
-        explainationView = (TextView) findViewById(R.id.explainationView);
-        nativeAdLayout = (LinearLayout) findViewById(R.id.nativeAdLayout);
+        explainationView = findViewById(R.id.explainationView);
+        nativeAdLayout = findViewById(R.id.nativeAdLayout);
 
         findViewById(R.id.backIcon).setOnClickListener(
                 new View.OnClickListener() {

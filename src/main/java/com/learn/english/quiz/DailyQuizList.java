@@ -37,8 +37,8 @@ public class DailyQuizList extends Activity implements AdapterView.OnItemClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_quiz_list);
 
-        mListView   =(ListView)findViewById(android.R.id.list);
-        noListText  =(TextView)findViewById(R.id.noListText);
+        mListView   =findViewById(android.R.id.list);
+        noListText  =findViewById(R.id.noListText);
 
         //Getting screen parameters
         Display display = getWindowManager().getDefaultDisplay();

@@ -86,11 +86,11 @@ public class DailyQuizListAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             // small default views
-            holder.dateText = (TextView) convertView.findViewById(R.id.dateTv);
-            holder.monthText = (TextView) convertView.findViewById(R.id.monthTv);
-            holder.timeText = (TextView) convertView.findViewById(R.id.timeTv);
-            holder.titleText = (TextView) convertView.findViewById(R.id.title);
-            holder.isSeenText = (TextView) convertView.findViewById(R.id.isSeenText);
+            holder.dateText = convertView.findViewById(R.id.dateTv);
+            holder.monthText = convertView.findViewById(R.id.monthTv);
+            holder.timeText = convertView.findViewById(R.id.timeTv);
+            holder.titleText = convertView.findViewById(R.id.title);
+            holder.isSeenText = convertView.findViewById(R.id.isSeenText);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -151,7 +151,7 @@ public class QuestionFragment extends Fragment {
         radioButtonOption4.setChecked(false);
         radioButtonOption5.setChecked(false);
         int savedAnswer = 0;
-        if((QuestionPractice) getActivity() != null){
+        if(getActivity() != null){
             savedAnswer = ((QuestionPractice) getActivity()).getUserAnswerForCurrentQuestion();
         }
         // A restored answer goes through selectCard, not onAnswerClicked, so the activity is not
@@ -241,7 +241,7 @@ public class QuestionFragment extends Fragment {
      * The activity is notified before the local selection changes.
      */
     private void onAnswerClicked(int selectedOption){
-        if((QuestionPractice) getActivity() != null) {
+        if(getActivity() != null) {
             ((QuestionPractice) getActivity()).onAnswerClicked(selectedOption);
         }
         selectCard(selectedOption);

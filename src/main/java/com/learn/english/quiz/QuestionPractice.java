@@ -690,60 +690,60 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 
 		databaseHelper = DatabaseHelper.getDatabaseHelper(this);
 
-		startScreen = (RelativeLayout) findViewById(R.id.startScreen);
-		startTestButton = (Button) findViewById(R.id.startTestButton);
+		startScreen = findViewById(R.id.startScreen);
+		startTestButton = findViewById(R.id.startTestButton);
 
-		testScreen = (RelativeLayout) findViewById(R.id.testScreen);
-		currentQuestionDisplay = (TextView) findViewById(R.id.currentQuestionDisplay);
-		mSlideViewer = (SlideViewer) findViewById(R.id.pager);
-		prevQuestion = (Button) findViewById(R.id.prevQuestion);
-		reviewAllQuestions = (Button) findViewById(R.id.reviewAllQuestions);
-		checkQuestion = (Button) findViewById(R.id.checkQuestion);
-		nextQuestion = (Button) findViewById(R.id.nextQuestion);
-		testOverButton1 = (Button) findViewById(R.id.testOverButton1);
-		titleText = (TextView) findViewById(R.id.titleText);
+		testScreen = findViewById(R.id.testScreen);
+		currentQuestionDisplay = findViewById(R.id.currentQuestionDisplay);
+		mSlideViewer = findViewById(R.id.pager);
+		prevQuestion = findViewById(R.id.prevQuestion);
+		reviewAllQuestions = findViewById(R.id.reviewAllQuestions);
+		checkQuestion = findViewById(R.id.checkQuestion);
+		nextQuestion = findViewById(R.id.nextQuestion);
+		testOverButton1 = findViewById(R.id.testOverButton1);
+		titleText = findViewById(R.id.titleText);
 
-		startScreenScoreView = (TextView) findViewById(R.id.startScreenScoreView);
+		startScreenScoreView = findViewById(R.id.startScreenScoreView);
 
-		playAgainButton = (Button) findViewById(R.id.playAgainButton);
-		playNextButton = (Button) findViewById(R.id.playNextButton);
+		playAgainButton = findViewById(R.id.playAgainButton);
+		playNextButton = findViewById(R.id.playNextButton);
 		playNextButton.setVisibility(View.GONE);
-		reviewAgainButton = (Button) findViewById(R.id.reviewAgainButton);
-		roughWorkButton = (Button) findViewById(R.id.roughWorkButton);
+		reviewAgainButton = findViewById(R.id.reviewAgainButton);
+		roughWorkButton = findViewById(R.id.roughWorkButton);
 
-		correctAnswers = (TextView) findViewById(R.id.correctAnswers);
-		inCorrectAnswers = (TextView) findViewById(R.id.inCorrectAnswers);
-		notAnswered = (TextView) findViewById(R.id.notAnswered);
-		endScreenScoreView = (TextView) findViewById(R.id.endScreenScoreView);
-		endScreenRankView = (TextView) findViewById(R.id.endScreenRankView);
-		endScreenTotalRankView = (TextView) findViewById(R.id.endScreenTotalRankView);
-		endScreenBestScoreView = (TextView) findViewById(R.id.endScreenBestScoreView);
+		correctAnswers = findViewById(R.id.correctAnswers);
+		inCorrectAnswers = findViewById(R.id.inCorrectAnswers);
+		notAnswered = findViewById(R.id.notAnswered);
+		endScreenScoreView = findViewById(R.id.endScreenScoreView);
+		endScreenRankView = findViewById(R.id.endScreenRankView);
+		endScreenTotalRankView = findViewById(R.id.endScreenTotalRankView);
+		endScreenBestScoreView = findViewById(R.id.endScreenBestScoreView);
 
-		reviewScreen = (RelativeLayout) findViewById(R.id.reviewScreen);
-		reviewFlowLayout = (FlowLayout) findViewById(R.id.reviewFlowLayout);
-		backToTest = (Button) findViewById(R.id.backToTest);
+		reviewScreen = findViewById(R.id.reviewScreen);
+		reviewFlowLayout = findViewById(R.id.reviewFlowLayout);
+		backToTest = findViewById(R.id.backToTest);
 
-		endScreen = (RelativeLayout) findViewById(R.id.endScreen);
+		endScreen = findViewById(R.id.endScreen);
 
-		backPopupScreen = (RelativeLayout) findViewById(R.id.backPopupScreen);
-		backScreenPlayButton = (Button) findViewById(R.id.backScreenPlayButton);
-		backScreenRestartButton = (Button) findViewById(R.id.backScreenRestartButton);
-		backScreenSubmitButton = (Button) findViewById(R.id.backScreenSubmitButton);
-		backScreenLevelEndButton = (Button) findViewById(R.id.backScreenLevelEndButton);
+		backPopupScreen = findViewById(R.id.backPopupScreen);
+		backScreenPlayButton = findViewById(R.id.backScreenPlayButton);
+		backScreenRestartButton = findViewById(R.id.backScreenRestartButton);
+		backScreenSubmitButton = findViewById(R.id.backScreenSubmitButton);
+		backScreenLevelEndButton = findViewById(R.id.backScreenLevelEndButton);
 
-		shareViaIntentScreen = (RelativeLayout) findViewById(R.id.shareViaIntentScreen);
-		whatsappShare = (Button) findViewById(R.id.whatsappShare);
-		facebookShare = (Button) findViewById(R.id.facebookShare);
-		othersShare = (Button) findViewById(R.id.othersShare);
-		cancelShareQuestion = (TextView) findViewById(R.id.cancelShareQuestion);
+		shareViaIntentScreen = findViewById(R.id.shareViaIntentScreen);
+		whatsappShare = findViewById(R.id.whatsappShare);
+		facebookShare = findViewById(R.id.facebookShare);
+		othersShare = findViewById(R.id.othersShare);
+		cancelShareQuestion = findViewById(R.id.cancelShareQuestion);
 
-		reportMistakeScreen = (RelativeLayout) findViewById(R.id.reportMistakeScreen);
-		reportMistakeEditBox = (EditText) findViewById(R.id.reportMistakeEditBox);
-		submitReportMistake = (Button) findViewById(R.id.submitReportMistake);
-		cancelReportMistake = (Button) findViewById(R.id.cancelReportMistake);
-		reportMistakeChild1 = (LinearLayout) findViewById(R.id.reportMistakeChild1);
-		reportMistakeChild2 = (LinearLayout) findViewById(R.id.reportMistakeChild2);
-		closeReportMistake = (Button) findViewById(R.id.closeReportMistake);
+		reportMistakeScreen = findViewById(R.id.reportMistakeScreen);
+		reportMistakeEditBox = findViewById(R.id.reportMistakeEditBox);
+		submitReportMistake = findViewById(R.id.submitReportMistake);
+		cancelReportMistake = findViewById(R.id.cancelReportMistake);
+		reportMistakeChild1 = findViewById(R.id.reportMistakeChild1);
+		reportMistakeChild2 = findViewById(R.id.reportMistakeChild2);
+		closeReportMistake = findViewById(R.id.closeReportMistake);
 
 
 		cancelShareQuestion.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);

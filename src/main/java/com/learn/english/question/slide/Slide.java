@@ -189,34 +189,34 @@ public class Slide extends CommonSlide {
             onRestoreSavedInstanceState();
         }
 
-        questionText = (TextView) view.findViewById(R.id.questionText);
-        option1Layout = (LinearLayout) view.findViewById(R.id.option1Layout);
-        option2Layout = (LinearLayout) view.findViewById(R.id.option2Layout);
-        option3Layout = (LinearLayout) view.findViewById(R.id.option3Layout);
-        option4Layout = (LinearLayout) view.findViewById(R.id.option4Layout);
-        option5Layout = (LinearLayout) view.findViewById(R.id.option5Layout);
+        questionText = view.findViewById(R.id.questionText);
+        option1Layout = view.findViewById(R.id.option1Layout);
+        option2Layout = view.findViewById(R.id.option2Layout);
+        option3Layout = view.findViewById(R.id.option3Layout);
+        option4Layout = view.findViewById(R.id.option4Layout);
+        option5Layout = view.findViewById(R.id.option5Layout);
 
-        radioButtonOption1 = (ImageView) view.findViewById(R.id.radioButtonOption1);
-        radioButtonOption2 = (ImageView) view.findViewById(R.id.radioButtonOption2);
-        radioButtonOption3 = (ImageView) view.findViewById(R.id.radioButtonOption3);
-        radioButtonOption4 = (ImageView) view.findViewById(R.id.radioButtonOption4);
-        radioButtonOption5 = (ImageView) view.findViewById(R.id.radioButtonOption5);
+        radioButtonOption1 = view.findViewById(R.id.radioButtonOption1);
+        radioButtonOption2 = view.findViewById(R.id.radioButtonOption2);
+        radioButtonOption3 = view.findViewById(R.id.radioButtonOption3);
+        radioButtonOption4 = view.findViewById(R.id.radioButtonOption4);
+        radioButtonOption5 = view.findViewById(R.id.radioButtonOption5);
 
-        option1 = (TextView) view.findViewById(R.id.option1);
-        option2 = (TextView) view.findViewById(R.id.option2);
-        option3 = (TextView) view.findViewById(R.id.option3);
-        option4 = (TextView) view.findViewById(R.id.option4);
-        option5 = (TextView) view.findViewById(R.id.option5);
-        roughWorkLayout = (RelativeLayout) view.findViewById(R.id.roughWorkLayout);
+        option1 = view.findViewById(R.id.option1);
+        option2 = view.findViewById(R.id.option2);
+        option3 = view.findViewById(R.id.option3);
+        option4 = view.findViewById(R.id.option4);
+        option5 = view.findViewById(R.id.option5);
+        roughWorkLayout = view.findViewById(R.id.roughWorkLayout);
 
         // Rough work stuff
-        drawView = (DrawingView)view.findViewById(R.id.drawing);
+        drawView = view.findViewById(R.id.drawing);
 
         //get the palette and first color button
-        colorPlate = (LinearLayout)view.findViewById(R.id.colorPlate);
+        colorPlate = view.findViewById(R.id.colorPlate);
         // The palette starts hidden until colorChoose is tapped.
         colorPlate.setVisibility(View.GONE);
-        LinearLayout paintLayout = (LinearLayout)view.findViewById(R.id.paint_colors);
+        LinearLayout paintLayout = view.findViewById(R.id.paint_colors);
         // The first colour in the palette starts as the active paint.
         currPaint = (ImageButton)paintLayout.getChildAt(0);
         currPaint.setImageDrawable(getResources().getDrawable(R.drawable.paint_pressed));

@@ -124,7 +124,7 @@ public class Slide1 extends CommonSlide {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setTitle("Brush size:");
                 dialog.setContentView(R.layout.brush_chooser);
-                ImageButton smallBtn = (ImageButton) dialog.findViewById(R.id.small_brush);
+                ImageButton smallBtn = dialog.findViewById(R.id.small_brush);
                 smallBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -136,7 +136,7 @@ public class Slide1 extends CommonSlide {
                         dialog.dismiss();
                     }
                 });
-                ImageButton mediumBtn = (ImageButton) dialog.findViewById(R.id.medium_brush);
+                ImageButton mediumBtn = dialog.findViewById(R.id.medium_brush);
                 mediumBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -146,7 +146,7 @@ public class Slide1 extends CommonSlide {
                         dialog.dismiss();
                     }
                 });
-                ImageButton largeBtn = (ImageButton) dialog.findViewById(R.id.large_brush);
+                ImageButton largeBtn = dialog.findViewById(R.id.large_brush);
                 largeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -166,7 +166,7 @@ public class Slide1 extends CommonSlide {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setTitle("Eraser size:");
                 dialog.setContentView(R.layout.brush_chooser);
-                ImageButton smallBtn = (ImageButton) dialog.findViewById(R.id.small_brush);
+                ImageButton smallBtn = dialog.findViewById(R.id.small_brush);
                 smallBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -177,7 +177,7 @@ public class Slide1 extends CommonSlide {
                         dialog.dismiss();
                     }
                 });
-                ImageButton mediumBtn = (ImageButton) dialog.findViewById(R.id.medium_brush);
+                ImageButton mediumBtn = dialog.findViewById(R.id.medium_brush);
                 mediumBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,7 +186,7 @@ public class Slide1 extends CommonSlide {
                         dialog.dismiss();
                     }
                 });
-                ImageButton largeBtn = (ImageButton) dialog.findViewById(R.id.large_brush);
+                ImageButton largeBtn = dialog.findViewById(R.id.large_brush);
                 largeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -544,37 +544,37 @@ public class Slide1 extends CommonSlide {
             }
         }
 
-        questionText = (TextView) rootView.findViewById(R.id.questionText);
-        option1Layout = (LinearLayout) rootView.findViewById(R.id.option1Layout);
-        option2Layout = (LinearLayout) rootView.findViewById(R.id.option2Layout);
-        option3Layout = (LinearLayout) rootView.findViewById(R.id.option3Layout);
-        option4Layout = (LinearLayout) rootView.findViewById(R.id.option4Layout);
-        option5Layout = (LinearLayout) rootView.findViewById(R.id.option5Layout);
+        questionText = rootView.findViewById(R.id.questionText);
+        option1Layout = rootView.findViewById(R.id.option1Layout);
+        option2Layout = rootView.findViewById(R.id.option2Layout);
+        option3Layout = rootView.findViewById(R.id.option3Layout);
+        option4Layout = rootView.findViewById(R.id.option4Layout);
+        option5Layout = rootView.findViewById(R.id.option5Layout);
 
-        radioButtonOption1 = (ImageView) rootView
+        radioButtonOption1 = rootView
                 .findViewById(R.id.radioButtonOption1);
-        radioButtonOption2 = (ImageView) rootView
+        radioButtonOption2 = rootView
                 .findViewById(R.id.radioButtonOption2);
-        radioButtonOption3 = (ImageView) rootView
+        radioButtonOption3 = rootView
                 .findViewById(R.id.radioButtonOption3);
-        radioButtonOption4 = (ImageView) rootView
+        radioButtonOption4 = rootView
                 .findViewById(R.id.radioButtonOption4);
-        radioButtonOption5 = (ImageView) rootView
+        radioButtonOption5 = rootView
                 .findViewById(R.id.radioButtonOption5);
-        option1 = (TextView) rootView.findViewById(R.id.option1);
-        option2 = (TextView) rootView.findViewById(R.id.option2);
-        option3 = (TextView) rootView.findViewById(R.id.option3);
-        option4 = (TextView) rootView.findViewById(R.id.option4);
-        option5 = (TextView) rootView.findViewById(R.id.option5);
-        shareQuestion = (LinearLayout) rootView.findViewById(R.id.shareQuestion);
-        reportMistake = (LinearLayout) rootView.findViewById(R.id.reportMistake);
-        roughWorkLayout = (RelativeLayout) rootView.findViewById(R.id.roughWorkLayout);
-        drawView = (DrawingView) rootView.findViewById(R.id.drawing);
-        colorPlate = (LinearLayout) rootView.findViewById(R.id.colorPlate);
+        option1 = rootView.findViewById(R.id.option1);
+        option2 = rootView.findViewById(R.id.option2);
+        option3 = rootView.findViewById(R.id.option3);
+        option4 = rootView.findViewById(R.id.option4);
+        option5 = rootView.findViewById(R.id.option5);
+        shareQuestion = rootView.findViewById(R.id.shareQuestion);
+        reportMistake = rootView.findViewById(R.id.reportMistake);
+        roughWorkLayout = rootView.findViewById(R.id.roughWorkLayout);
+        drawView = rootView.findViewById(R.id.drawing);
+        colorPlate = rootView.findViewById(R.id.colorPlate);
         // The palette starts hidden and is toggled by colorChoose.
         colorPlate.setVisibility(View.GONE);
         //get the palette and first color button
-        LinearLayout paintLayout = (LinearLayout) rootView.findViewById(R.id.paint_colors);
+        LinearLayout paintLayout = rootView.findViewById(R.id.paint_colors);
         // The first child of the palette is taken as the current colour and drawn as pressed.
         currPaint = (ImageButton) paintLayout.getChildAt(0);
         currPaint.setImageDrawable(getResources().getDrawable(R.drawable.paint_pressed));
@@ -585,10 +585,10 @@ public class Slide1 extends CommonSlide {
         largeBrush = getResources().getInteger(R.integer.large_size);
         // Drawing starts at the medium brush size.
         drawView.setBrushSize(mediumBrush);
-        eraseBtn = (ImageButton) rootView.findViewById(R.id.erase_btn);
-        colorChoose = (ImageButton) rootView.findViewById(R.id.colorChoose);
-        drawBtn = (ImageButton) rootView.findViewById(R.id.draw_btn);
-        eraseAll = (Button) rootView.findViewById(R.id.erase_all_btn);
+        eraseBtn = rootView.findViewById(R.id.erase_btn);
+        colorChoose = rootView.findViewById(R.id.colorChoose);
+        drawBtn = rootView.findViewById(R.id.draw_btn);
+        eraseAll = rootView.findViewById(R.id.erase_all_btn);
         return rootView;
     }
 

@@ -305,47 +305,47 @@ public class Slide extends CommonSlide {
             onRestoreSavedInstanceState();
         }
 
-        questionText = (TextView) view.findViewById(R.id.questionText);
-        questionImage = (ImageView) view.findViewById(R.id.questionImage);
+        questionText = view.findViewById(R.id.questionText);
+        questionImage = view.findViewById(R.id.questionImage);
 
-        option1Layout = (LinearLayout) view.findViewById(R.id.option1Layout);
-        option2Layout = (LinearLayout) view.findViewById(R.id.option2Layout);
-        option3Layout = (LinearLayout) view.findViewById(R.id.option3Layout);
-        option4Layout = (LinearLayout) view.findViewById(R.id.option4Layout);
-        option5Layout = (LinearLayout) view.findViewById(R.id.option5Layout);
+        option1Layout = view.findViewById(R.id.option1Layout);
+        option2Layout = view.findViewById(R.id.option2Layout);
+        option3Layout = view.findViewById(R.id.option3Layout);
+        option4Layout = view.findViewById(R.id.option4Layout);
+        option5Layout = view.findViewById(R.id.option5Layout);
 
-        radioButtonOption1 = (ImageView) view.findViewById(R.id.radioButtonOption1);
-        radioButtonOption2 = (ImageView) view.findViewById(R.id.radioButtonOption2);
-        radioButtonOption3 = (ImageView) view.findViewById(R.id.radioButtonOption3);
-        radioButtonOption4 = (ImageView) view.findViewById(R.id.radioButtonOption4);
-        radioButtonOption5 = (ImageView) view.findViewById(R.id.radioButtonOption5);
-
-
-        option1 = (TextView)view.findViewById(R.id.option1);
-        option1Image = (ImageView) view.findViewById(R.id.option1Image);
-        option2 = (TextView)view.findViewById(R.id.option2);
-        option2Image = (ImageView) view.findViewById(R.id.option2Image);
-        option3 = (TextView)view.findViewById(R.id.option3);
-        option3Image = (ImageView) view.findViewById(R.id.option3Image);
-        option4 = (TextView)view.findViewById(R.id.option4);
-        option4Image = (ImageView) view.findViewById(R.id.option4Image);
-        option5 = (TextView)view.findViewById(R.id.option5);
-        option5Image = (ImageView) view.findViewById(R.id.option5Image);
+        radioButtonOption1 = view.findViewById(R.id.radioButtonOption1);
+        radioButtonOption2 = view.findViewById(R.id.radioButtonOption2);
+        radioButtonOption3 = view.findViewById(R.id.radioButtonOption3);
+        radioButtonOption4 = view.findViewById(R.id.radioButtonOption4);
+        radioButtonOption5 = view.findViewById(R.id.radioButtonOption5);
 
 
-        explainationLayout = (LinearLayout) view.findViewById(R.id.explainationLayout);
-        explainationText = (TextView) view.findViewById(R.id.explainationText);
-        explainationImage = (ImageView) view.findViewById(R.id.explainationImage);
+        option1 = view.findViewById(R.id.option1);
+        option1Image = view.findViewById(R.id.option1Image);
+        option2 = view.findViewById(R.id.option2);
+        option2Image = view.findViewById(R.id.option2Image);
+        option3 = view.findViewById(R.id.option3);
+        option3Image = view.findViewById(R.id.option3Image);
+        option4 = view.findViewById(R.id.option4);
+        option4Image = view.findViewById(R.id.option4Image);
+        option5 = view.findViewById(R.id.option5);
+        option5Image = view.findViewById(R.id.option5Image);
+
+
+        explainationLayout = view.findViewById(R.id.explainationLayout);
+        explainationText = view.findViewById(R.id.explainationText);
+        explainationImage = view.findViewById(R.id.explainationImage);
 
         /*------------ROUGH WORK---------*/
-        roughWorkLayout = (RelativeLayout) view.findViewById(R.id.roughWorkLayout);
-        drawView = (DrawingView) view.findViewById(R.id.drawing);
+        roughWorkLayout = view.findViewById(R.id.roughWorkLayout);
+        drawView = view.findViewById(R.id.drawing);
         //get the palette and first color button
-        colorPlate = (LinearLayout) view.findViewById(R.id.colorPlate);
+        colorPlate = view.findViewById(R.id.colorPlate);
 
         // The palette starts hidden and is toggled by colorChoose.
         colorPlate.setVisibility(View.GONE);
-        LinearLayout paintLayout = (LinearLayout) view.findViewById(R.id.paint_colors);
+        LinearLayout paintLayout = view.findViewById(R.id.paint_colors);
         // The first child of paint_colors is the starting paint and is shown pressed.
         currPaint = (ImageButton) paintLayout.getChildAt(0);
         currPaint.setImageDrawable(getResources().getDrawable(R.drawable.paint_pressed));
@@ -358,10 +358,10 @@ public class Slide extends CommonSlide {
         //set initial size
         drawView.setBrushSize(mediumBrush);
 
-        eraseBtn = (ImageButton) view.findViewById(R.id.erase_btn);
-        colorChoose = (ImageButton) view.findViewById(R.id.colorChoose);
-        drawBtn = (ImageButton) view.findViewById(R.id.draw_btn);
-        eraseAll = (Button) view.findViewById(R.id.erase_all_btn);
+        eraseBtn = view.findViewById(R.id.erase_btn);
+        colorChoose = view.findViewById(R.id.colorChoose);
+        drawBtn = view.findViewById(R.id.draw_btn);
+        eraseAll = view.findViewById(R.id.erase_all_btn);
 
 		/*----------ROUGH WORK ENDS--------*/
 
@@ -646,7 +646,7 @@ public class Slide extends CommonSlide {
                 brushDialog.setTitle("Brush size:");
                 brushDialog.setContentView(R.layout.brush_chooser);
 
-                final ImageButton smlBtn = (ImageButton) brushDialog.findViewById(R.id.small_brush);
+                final ImageButton smlBtn = brushDialog.findViewById(R.id.small_brush);
                 smlBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -659,7 +659,7 @@ public class Slide extends CommonSlide {
                     }
                 });
 
-                final ImageButton mediumBtn = (ImageButton) brushDialog.findViewById(R.id.medium_brush);
+                final ImageButton mediumBtn = brushDialog.findViewById(R.id.medium_brush);
                 mediumBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -670,7 +670,7 @@ public class Slide extends CommonSlide {
                     }
                 });
 
-                final ImageButton lrgBtn = (ImageButton) brushDialog.findViewById(R.id.large_brush);
+                final ImageButton lrgBtn = brushDialog.findViewById(R.id.large_brush);
                 lrgBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -694,7 +694,7 @@ public class Slide extends CommonSlide {
                 brushDialog.setTitle("Eraser size:");
                 brushDialog.setContentView(R.layout.brush_chooser);
                 //listen for clicks on size buttons
-                ImageButton smallBtn = (ImageButton) brushDialog.findViewById(R.id.small_brush);
+                ImageButton smallBtn = brushDialog.findViewById(R.id.small_brush);
                 smallBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -706,7 +706,7 @@ public class Slide extends CommonSlide {
                     }
                 });
 
-                ImageButton mediumBtn = (ImageButton) brushDialog.findViewById(R.id.medium_brush);
+                ImageButton mediumBtn = brushDialog.findViewById(R.id.medium_brush);
                 mediumBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -716,7 +716,7 @@ public class Slide extends CommonSlide {
                     }
                 });
 
-                ImageButton largeBtn = (ImageButton) brushDialog.findViewById(R.id.large_brush);
+                ImageButton largeBtn = brushDialog.findViewById(R.id.large_brush);
                 largeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

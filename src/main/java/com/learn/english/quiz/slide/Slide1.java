@@ -62,7 +62,7 @@ public class Slide1 extends CommonSlide {
                 final Dialog brushDialog = new Dialog(getActivity());
                 brushDialog.setTitle("Brush size:");
                 brushDialog.setContentView(R.layout.brush_chooser);
-                ImageButton smallBtn = (ImageButton) brushDialog
+                ImageButton smallBtn = brushDialog
                         .findViewById(R.id.small_brush);
                 smallBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -73,7 +73,7 @@ public class Slide1 extends CommonSlide {
                         brushDialog.dismiss();
                     }
                 });
-                ImageButton mediumBtn = (ImageButton) brushDialog
+                ImageButton mediumBtn = brushDialog
                         .findViewById(R.id.medium_brush);
                 mediumBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -85,7 +85,7 @@ public class Slide1 extends CommonSlide {
                     }
                 });
 
-                ImageButton largeBtn = (ImageButton) brushDialog
+                ImageButton largeBtn = brushDialog
                         .findViewById(R.id.large_brush);
                 largeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -108,7 +108,7 @@ public class Slide1 extends CommonSlide {
                 final Dialog brushDialog = new Dialog(getActivity());
                 brushDialog.setTitle("Eraser size:");
                 brushDialog.setContentView(R.layout.brush_chooser);
-                ImageButton smallBtn = (ImageButton) brushDialog
+                ImageButton smallBtn = brushDialog
                         .findViewById(R.id.small_brush);
                 smallBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -118,7 +118,7 @@ public class Slide1 extends CommonSlide {
                         brushDialog.dismiss();
                     }
                 });
-                ImageButton mediumBtn = (ImageButton) brushDialog
+                ImageButton mediumBtn = brushDialog
                         .findViewById(R.id.medium_brush);
                 mediumBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -129,7 +129,7 @@ public class Slide1 extends CommonSlide {
                     }
                 });
 
-                ImageButton largeBtn = (ImageButton) brushDialog
+                ImageButton largeBtn = brushDialog
                         .findViewById(R.id.large_brush);
                 largeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -581,33 +581,33 @@ public class Slide1 extends CommonSlide {
 
         EPUtility.showLogs("mData:" + mData.toString());
 
-        questionText = (TextView) mContentView.findViewById(R.id.questionText);
-        option1Layout = (LinearLayout) mContentView.findViewById(R.id.option1Layout);
-        option2Layout = (LinearLayout) mContentView.findViewById(R.id.option2Layout);
-        option3Layout = (LinearLayout) mContentView.findViewById(R.id.option3Layout);
-        option4Layout = (LinearLayout) mContentView.findViewById(R.id.option4Layout);
-        option5Layout = (LinearLayout) mContentView.findViewById(R.id.option5Layout);
-        radioButtonOption1 = (ImageView) mContentView.findViewById(R.id.radioButtonOption1);
-        radioButtonOption2 = (ImageView) mContentView.findViewById(R.id.radioButtonOption2);
-        radioButtonOption3 = (ImageView) mContentView.findViewById(R.id.radioButtonOption3);
-        radioButtonOption4 = (ImageView) mContentView.findViewById(R.id.radioButtonOption4);
-        radioButtonOption5 = (ImageView) mContentView.findViewById(R.id.radioButtonOption5);
-        option1 = (TextView) mContentView.findViewById(R.id.option1);
-        option2 = (TextView) mContentView.findViewById(R.id.option2);
-        option3 = (TextView) mContentView.findViewById(R.id.option3);
-        option4 = (TextView) mContentView.findViewById(R.id.option4);
-        option5 = (TextView) mContentView.findViewById(R.id.option5);
-        shareQuestion = (LinearLayout) mContentView.findViewById(R.id.shareQuestion);
-        reportMistake = (LinearLayout) mContentView.findViewById(R.id.reportMistake);
+        questionText = mContentView.findViewById(R.id.questionText);
+        option1Layout = mContentView.findViewById(R.id.option1Layout);
+        option2Layout = mContentView.findViewById(R.id.option2Layout);
+        option3Layout = mContentView.findViewById(R.id.option3Layout);
+        option4Layout = mContentView.findViewById(R.id.option4Layout);
+        option5Layout = mContentView.findViewById(R.id.option5Layout);
+        radioButtonOption1 = mContentView.findViewById(R.id.radioButtonOption1);
+        radioButtonOption2 = mContentView.findViewById(R.id.radioButtonOption2);
+        radioButtonOption3 = mContentView.findViewById(R.id.radioButtonOption3);
+        radioButtonOption4 = mContentView.findViewById(R.id.radioButtonOption4);
+        radioButtonOption5 = mContentView.findViewById(R.id.radioButtonOption5);
+        option1 = mContentView.findViewById(R.id.option1);
+        option2 = mContentView.findViewById(R.id.option2);
+        option3 = mContentView.findViewById(R.id.option3);
+        option4 = mContentView.findViewById(R.id.option4);
+        option5 = mContentView.findViewById(R.id.option5);
+        shareQuestion = mContentView.findViewById(R.id.shareQuestion);
+        reportMistake = mContentView.findViewById(R.id.reportMistake);
 
-        roughWorkLayout = (RelativeLayout) mContentView.findViewById(R.id.roughWorkLayout);
-        drawView = (DrawingView) mContentView.findViewById(R.id.drawing);
+        roughWorkLayout = mContentView.findViewById(R.id.roughWorkLayout);
+        drawView = mContentView.findViewById(R.id.drawing);
         //get the palette and first color button
-        colorPlate = (LinearLayout) mContentView.findViewById(R.id.colorPlate);
+        colorPlate = mContentView.findViewById(R.id.colorPlate);
         // The palette starts hidden. The colorChoose button toggles it, and picking a color hides
         // it again.
         colorPlate.setVisibility(View.GONE);
-        LinearLayout paintLayout = (LinearLayout) mContentView.findViewById(R.id.paint_colors);
+        LinearLayout paintLayout = mContentView.findViewById(R.id.paint_colors);
         // The first palette child starts as the pressed color button. paintClicked moves the
         // pressed state from currPaint to the tapped button.
         currPaint = (ImageButton) paintLayout.getChildAt(0);
@@ -618,10 +618,10 @@ public class Slide1 extends CommonSlide {
         mediumBrush = getResources().getInteger(R.integer.medium_size);
         largeBrush = getResources().getInteger(R.integer.large_size);
         drawView.setBrushSize(mediumBrush);
-        drawBtn = (ImageButton) mContentView.findViewById(R.id.draw_btn);
-        eraseBtn = (ImageButton) mContentView.findViewById(R.id.erase_btn);
-        eraseAll = (Button) mContentView.findViewById(R.id.erase_all_btn);
-        colorChoose = (ImageButton) mContentView.findViewById(R.id.colorChoose);
+        drawBtn = mContentView.findViewById(R.id.draw_btn);
+        eraseBtn = mContentView.findViewById(R.id.erase_btn);
+        eraseAll = mContentView.findViewById(R.id.erase_all_btn);
+        colorChoose = mContentView.findViewById(R.id.colorChoose);
 
         return mContentView;
     }
