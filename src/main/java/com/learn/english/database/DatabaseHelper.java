@@ -165,8 +165,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Article> getArticles(String articleType, String language) {
         ArrayList<Article> articles = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = null;
-        cursor = db.query(Article.TABLE_NAME, null,
+        Cursor cursor = db.query(Article.TABLE_NAME, null,
                 Article.COLUMN_TYPE + "=? and " + Article.COLUMN_LANGUAGE + "=?",
                 new String[]{articleType, language}, null, null,
                 Article.COLUMN_PUBLISHED_ON + " desc, " + Article.COLUMN_ARTICLE_ID + " desc");

@@ -182,12 +182,12 @@ public class MainActivity extends Activity {
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                EPUtility.showLogs(("appUpdateInfo addOnSuccessListener:" + appUpdateInfo.toString()));
-                EPUtility.showLogs(("appUpdateInfo updateAvailability" + appUpdateInfo.updateAvailability()));
+                EPUtility.showLogs("appUpdateInfo addOnSuccessListener:" + appUpdateInfo.toString());
+                EPUtility.showLogs("appUpdateInfo updateAvailability" + appUpdateInfo.updateAvailability());
 
                 // Checks that an update is available.
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-                    EPUtility.showLogs(("appUpdateInfo Request the update" + appUpdateInfo.updateAvailability()));
+                    EPUtility.showLogs("appUpdateInfo Request the update" + appUpdateInfo.updateAvailability());
                     // Request the update.
                     appUpdateManager.registerListener(installStateUpdatedListener);
                     try {

@@ -135,14 +135,11 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
         DisplayMetrics outMetrics = new DisplayMetrics ();
         display.getMetrics(outMetrics);
 
-        float density  = getResources().getDisplayMetrics().density;
-        density_global = density;
+        density_global = getResources().getDisplayMetrics().density;
         // Converts pixels to dp. For example, 1920 px at density 3 gives 640 dp. The slide
         // animations multiply it back by density to get pixels.
-        float dpHeight = outMetrics.heightPixels / density;
-        dpHeight_global = dpHeight;
-        float dpWidth  = outMetrics.widthPixels / density;
-        dpWidth_global = dpWidth;
+        dpHeight_global = outMetrics.heightPixels / density_global;
+        dpWidth_global = outMetrics.widthPixels / density_global;
 
         databaseHelper = DatabaseHelper.getDatabaseHelper(this);
 
@@ -739,7 +736,7 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
         testScreen.setVisibility(View.VISIBLE);
         // Moves the start screen up by 1.3 screen heights, which puts it fully off screen. For
         // example, 640 dp * 3 * 1.3 = 2496 px.
-        Animation animation = new TranslateAnimation(0, 0, 0, (float) (startScreen.getY() - (dpHeight_global*density_global*1.3)));;
+        Animation animation = new TranslateAnimation(0, 0, 0, (float) (startScreen.getY() - (dpHeight_global*density_global*1.3)));
         animation.setStartOffset(0);
         animation.setDuration(500);
         animation.setFillAfter(true);

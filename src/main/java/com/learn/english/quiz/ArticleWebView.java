@@ -71,10 +71,9 @@ public class ArticleWebView extends Activity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float density = getResources().getDisplayMetrics().density;
-        density_Global = density;
-        dpHeight_Global = outMetrics.heightPixels / (density);
-        dpWidth_Global = outMetrics.widthPixels / (density);
+        density_Global = getResources().getDisplayMetrics().density;
+        dpHeight_Global = outMetrics.heightPixels / density_Global;
+        dpWidth_Global = outMetrics.widthPixels / density_Global;
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -223,7 +223,7 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 			 if (prevScore == 0) {
 				 startScreenScoreView.setText(canScoreStr);
 			 } else {
-				 startScreenScoreView.setText((prevScoreStr + "\n\n" + canScoreStr));
+				 startScreenScoreView.setText(prevScoreStr + "\n\n" + canScoreStr);
 			 }
 		 } catch (Exception e) {
 			 e.printStackTrace();
@@ -804,7 +804,7 @@ public class QuestionPractice extends FragmentActivity implements SlideMessageLi
 	@Override
 	public int getUserAnswerForCurrentQuestion() {
 		// Returns 0 when the current question has no stored answer.
-		return usersAnswerArray.get((currentQuestionNumber - 1));
+		return usersAnswerArray.get(currentQuestionNumber - 1);
 	}
 
 	@Override

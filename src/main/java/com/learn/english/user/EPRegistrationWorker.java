@@ -278,7 +278,6 @@ public class EPRegistrationWorker extends Worker {
         params.put("userCollection", "EnglishGrammarUserCollection");
         params.put("gcmCollection", "EnglishGrammarGCMCollection");
 
-        final String gcm = id;
         FirebaseFunctionInstance.getMumbaiRegionFunctionInstance(getApplicationContext())
                 .getHttpsCallable("saveGCM")
                 .call(params)
@@ -297,9 +296,9 @@ public class EPRegistrationWorker extends Worker {
                         // Success needs a "success" entry whose string form is "true" in any case.
                         // Anything else re-arms the alarm.
                         if (task.isSuccessful() && result.containsKey("success") && Boolean.parseBoolean(Objects.requireNonNull(result.get("success")).toString())) {
-                            if(!gcm.equalsIgnoreCase("")) {
+                            if(!id.equalsIgnoreCase("")) {
                                 EPPreferences.put(getApplicationContext(), EPPrefs.IS_GCM_UPDATED, true);
-                                EPPreferences.put(getApplicationContext(), EPPrefs.GCM_REG, gcm);
+                                EPPreferences.put(getApplicationContext(), EPPrefs.GCM_REG, id);
                             }else{
                                 retryGcmUpdate(EPRegistrationWorker.this);
                             }

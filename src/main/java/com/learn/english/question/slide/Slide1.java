@@ -244,36 +244,36 @@ public class Slide1 extends CommonSlide {
         radioButtonOption4.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
         radioButtonOption5.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
 
-        radioButtonOption1.setColorFilter(getResources().getColor((R.color.grey_bbb)));
-        radioButtonOption2.setColorFilter(getResources().getColor((R.color.grey_bbb)));
-        radioButtonOption3.setColorFilter(getResources().getColor((R.color.grey_bbb)));
-        radioButtonOption4.setColorFilter(getResources().getColor((R.color.grey_bbb)));
-        radioButtonOption5.setColorFilter(getResources().getColor((R.color.grey_bbb)));
+        radioButtonOption1.setColorFilter(getResources().getColor(R.color.grey_bbb));
+        radioButtonOption2.setColorFilter(getResources().getColor(R.color.grey_bbb));
+        radioButtonOption3.setColorFilter(getResources().getColor(R.color.grey_bbb));
+        radioButtonOption4.setColorFilter(getResources().getColor(R.color.grey_bbb));
+        radioButtonOption5.setColorFilter(getResources().getColor(R.color.grey_bbb));
 
         if (cardNumber == 1) {
             radioButtonOption1
                     .setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
-            radioButtonOption1.setColorFilter(getResources().getColor((R.color.white)));
+            radioButtonOption1.setColorFilter(getResources().getColor(R.color.white));
             radioButtonOption1.setTag("checked");
         } else if (cardNumber == 2) {
             radioButtonOption2
                     .setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
-            radioButtonOption2.setColorFilter(getResources().getColor((R.color.white)));
+            radioButtonOption2.setColorFilter(getResources().getColor(R.color.white));
             radioButtonOption2.setTag("checked");
         } else if (cardNumber == 3) {
             radioButtonOption3
                     .setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
-            radioButtonOption3.setColorFilter(getResources().getColor((R.color.white)));
+            radioButtonOption3.setColorFilter(getResources().getColor(R.color.white));
             radioButtonOption3.setTag("checked");
         } else if (cardNumber == 4) {
             radioButtonOption4
                     .setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
-            radioButtonOption4.setColorFilter(getResources().getColor((R.color.white)));
+            radioButtonOption4.setColorFilter(getResources().getColor(R.color.white));
             radioButtonOption4.setTag("checked");
         } else if (cardNumber == 5) {
             radioButtonOption5
                     .setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
-            radioButtonOption5.setColorFilter(getResources().getColor((R.color.white)));
+            radioButtonOption5.setColorFilter(getResources().getColor(R.color.white));
             radioButtonOption5.setTag("checked");
         }
 
@@ -361,11 +361,11 @@ public class Slide1 extends CommonSlide {
         radioButtonOption4.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
         radioButtonOption5.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
 
-        radioButtonOption1.setColorFilter(getResources().getColor((R.color.grey_bbb)));
-        radioButtonOption2.setColorFilter(getResources().getColor((R.color.grey_bbb)));
-        radioButtonOption3.setColorFilter(getResources().getColor((R.color.grey_bbb)));
-        radioButtonOption4.setColorFilter(getResources().getColor((R.color.grey_bbb)));
-        radioButtonOption5.setColorFilter(getResources().getColor((R.color.grey_bbb)));
+        radioButtonOption1.setColorFilter(getResources().getColor(R.color.grey_bbb));
+        radioButtonOption2.setColorFilter(getResources().getColor(R.color.grey_bbb));
+        radioButtonOption3.setColorFilter(getResources().getColor(R.color.grey_bbb));
+        radioButtonOption4.setColorFilter(getResources().getColor(R.color.grey_bbb));
+        radioButtonOption5.setColorFilter(getResources().getColor(R.color.grey_bbb));
 
         try {
             questionString = mData.getString("task");

@@ -115,9 +115,8 @@ public class Slide extends CommonSlide {
     private void onAnswerClicked(int cardNumber) {
         // The listener is told before selectCard runs, so during that call selectedCardNumber
         // still holds the previous choice.
-        SlideMessageListener messageListener = mMessageListener;
-        if (messageListener != null) {
-            messageListener.onAnswerClicked(cardNumber);
+        if (mMessageListener != null) {
+            mMessageListener.onAnswerClicked(cardNumber);
         }
         selectCard(cardNumber);
     }

@@ -246,29 +246,24 @@ public class Slide1 extends CommonSlide {
             // JSONException skips the remaining options and the question type check below, leaving
             // those texts as they were. A non-"text" optionType also leaves the text unchanged.
             if (optionArray.getJSONObject(0).getString("optionType").equalsIgnoreCase("text")) {
-                String option1String = optionArray.getJSONObject(0).getString("optionText");
-                option1.setText(option1String);
+                option1.setText(optionArray.getJSONObject(0).getString("optionText"));
             }
 
             if (optionArray.getJSONObject(1).getString("optionType").equalsIgnoreCase("text")) {
-                String option2String = optionArray.getJSONObject(1).getString("optionText");
-                option2.setText(option2String);
+                option2.setText(optionArray.getJSONObject(1).getString("optionText"));
             }
 
             if (optionArray.getJSONObject(2).getString("optionType").equalsIgnoreCase("text")) {
-                String opion3String = optionArray.getJSONObject(2).getString("optionText");
-                option3.setText(opion3String);
+                option3.setText(optionArray.getJSONObject(2).getString("optionText"));
             }
             if (optionArray.getJSONObject(3).getString("optionType").equalsIgnoreCase("text")) {
-                String option4String = optionArray.getJSONObject(3).getString("optionText");
-                option4.setText(option4String);
+                option4.setText(optionArray.getJSONObject(3).getString("optionText"));
             }
             // A fifth option is used only when there are exactly five entries. Otherwise
             // option5Layout keeps its layout visibility.
             if (optionArray.length() == 5) {
                 if (optionArray.getJSONObject(4).getString("optionType").equalsIgnoreCase("text")) {
-                    String option5String = optionArray.getJSONObject(4).getString("optionText");
-                    option5.setText(option5String);
+                    option5.setText(optionArray.getJSONObject(4).getString("optionText"));
                 }
             }
         } catch (JSONException e) {
