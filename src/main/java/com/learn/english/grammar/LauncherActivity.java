@@ -263,7 +263,7 @@ public class LauncherActivity extends Activity{
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Log.d("GDPRComply","sign in callled 2 ");
-                        invokeSignIn(LauncherActivity.this);
+                        signIn();
                     }
                 });
         dialog.create();
@@ -284,7 +284,7 @@ public class LauncherActivity extends Activity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        invokeFetchEmailFromAccounts(LauncherActivity.this);
+                        fetchEmailFromAccounts();
                     }
                 });
         dialog.create();
@@ -380,17 +380,5 @@ public class LauncherActivity extends Activity{
             showWhyWeNeedAccount();
         }
 
-    }
-
-    public static RelativeLayout getIcon(LauncherActivity mActivity){
-        return mActivity.icon;
-    }
-
-    public static  void invokeSignIn(LauncherActivity mActivity){
-        mActivity.signIn();
-    }
-
-    public static void invokeFetchEmailFromAccounts(LauncherActivity mActivity){
-       mActivity. fetchEmailFromAccounts();
     }
 }

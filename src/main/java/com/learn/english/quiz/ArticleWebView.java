@@ -155,21 +155,21 @@ public class ArticleWebView extends Activity {
 
 
         myWebView.setWebChromeClient(new WebChromeClient() {
-            public RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getProgressBar(ArticleWebView.this).getLayoutParams();
+            public RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 setProgress(newProgress);
 
                 // Progress bar width grows with load progress across the screen width
-                layoutParams.width = (int) (newProgress * getDpWidthGlobal(ArticleWebView.this) * getDensityGlobal(ArticleWebView.this) / 100.0f);
-                layoutParams.height = (int) (4 * getDensityGlobal(ArticleWebView.this));
-                getProgressBar(ArticleWebView.this).setLayoutParams(layoutParams);
+                layoutParams.width = (int) (newProgress * dpWidth_Global * density_Global / 100.0f);
+                layoutParams.height = (int) (4 * density_Global);
+                progressBar.setLayoutParams(layoutParams);
 
                 if (newProgress == 100) {
-                    getProgressBar(ArticleWebView.this).setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    getProgressBar(ArticleWebView.this).setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
 
@@ -182,7 +182,7 @@ public class ArticleWebView extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent;
                 if (url.toLowerCase().contains("openplaystore")) {
-                    openPlayStoreFor(ArticleWebView.this);
+                    openPlayStore();
                     return true;
                 } else if (url.contains("activity://")) {
                     String activityName = url.substring(url.indexOf("activity://") + 11, url.length());
@@ -213,10 +213,6 @@ public class ArticleWebView extends Activity {
                 return true;
             }
         });
-    }
-
-    public static void openPlayStoreFor(ArticleWebView ss) {
-        ss.openPlayStore();
     }
 
     public class WebBrowserJSInterface {
@@ -307,7 +303,7 @@ public class ArticleWebView extends Activity {
         @JavascriptInterface
         public String getWebViewUrl() {
             // Bridge methods run on a background thread, and the WebView answers only on the UI thread
-            FutureTask<String> url = new FutureTask<>(() -> getMyWebView(ArticleWebView.this).getUrl());
+            FutureTask<String> url = new FutureTask<>(() -> myWebView.getUrl());
             runOnUiThread(url);
             try {
                 return url.get();
@@ -315,22 +311,6 @@ public class ArticleWebView extends Activity {
                 return null;
             }
         }
-    }
-
-    public static WebView getMyWebView(ArticleWebView ss) {
-        return ss.myWebView;
-    }
-
-    public static float getDpWidthGlobal(ArticleWebView ss) {
-        return ss.dpWidth_Global;
-    }
-
-    public static float getDensityGlobal(ArticleWebView ss) {
-        return ss.density_Global;
-    }
-
-    public static LinearLayout getProgressBar(ArticleWebView ss) {
-        return ss.progressBar;
     }
 
     public void openLinkExternaly(String url) {

@@ -57,23 +57,23 @@ public class DailyQuizActivity extends Activity {
         public void onClick(View view) {
             if(view==option1Layout)
             {
-                triggerAnswer(DailyQuizActivity.this, 1);
+                onAnswerClicked(1);
             }
             else if(view==option2Layout)
             {
-                triggerAnswer(DailyQuizActivity.this, 2);
+                onAnswerClicked(2);
             }
             else if(view==option3Layout)
             {
-                triggerAnswer(DailyQuizActivity.this, 3);
+                onAnswerClicked(3);
             }
             else if(view==option4Layout)
             {
-                triggerAnswer(DailyQuizActivity.this, 4);
+                onAnswerClicked(4);
             }
             else if(view==option5Layout)
             {
-                triggerAnswer(DailyQuizActivity.this, 5);
+                onAnswerClicked(5);
             }
         }
     };
@@ -87,23 +87,23 @@ public class DailyQuizActivity extends Activity {
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if(compoundButton == radioButtonOption1)
             {
-                triggerAnswer(DailyQuizActivity.this, 1);
+                onAnswerClicked(1);
             }
             else if(compoundButton == radioButtonOption2)
             {
-                triggerAnswer(DailyQuizActivity.this, 2);
+                onAnswerClicked(2);
             }
             else if(compoundButton == radioButtonOption3)
             {
-                triggerAnswer(DailyQuizActivity.this, 3);
+                onAnswerClicked(3);
             }
             else if(compoundButton == radioButtonOption4)
             {
-                triggerAnswer(DailyQuizActivity.this, 4);
+                onAnswerClicked(4);
             }
             else if(compoundButton == radioButtonOption5)
             {
-                triggerAnswer(DailyQuizActivity.this, 5);
+                onAnswerClicked(5);
             }
         }
     };
@@ -357,14 +357,6 @@ public class DailyQuizActivity extends Activity {
     }
 
     /**
-     * Static entry point used by both listeners.
-     */
-    public static void triggerAnswer(DailyQuizActivity o, int choice)
-    {
-        o.onAnswerClicked(choice);
-    }
-
-    /**
      * Colours the rows, disables the option rows and radio buttons so later taps on them are
      * ignored, then reveals the explanation and the ad area.
      */
@@ -405,31 +397,6 @@ public class DailyQuizActivity extends Activity {
             }
         },100);
     }
-
-    /**
-     * Static accessors for the views of a given instance.
-     */
-    public static LinearLayout getOption1Layout(DailyQuizActivity o) { return o.option1Layout; }
-
-    public static LinearLayout getOption2Layout(DailyQuizActivity o) { return o.option2Layout; }
-
-    public static LinearLayout getOption3Layout(DailyQuizActivity o) { return o.option3Layout; }
-
-    public static LinearLayout getOption4Layout(DailyQuizActivity o) { return o.option4Layout; }
-
-    public static LinearLayout getOption5Layout(DailyQuizActivity o) { return o.option5Layout; }
-
-    public static RadioButton getRadioButtonOption1(DailyQuizActivity o) { return o.radioButtonOption1; }
-
-    public static RadioButton getRadioButtonOption2(DailyQuizActivity o) { return o.radioButtonOption2; }
-
-    public static RadioButton getRadioButtonOption3(DailyQuizActivity o) { return o.radioButtonOption3; }
-
-    public static RadioButton getRadioButtonOption4(DailyQuizActivity o) { return o.radioButtonOption4; }
-
-    public static RadioButton getRadioButtonOption5(DailyQuizActivity o) { return o.radioButtonOption5; }
-
-    public static ScrollView getScrollView(DailyQuizActivity o) { return o.scrollView; }
 
     /**
      * Shows the interstitial before the screen closes. The transition is set after super, for the

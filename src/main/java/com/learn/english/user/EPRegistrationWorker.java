@@ -45,17 +45,6 @@ public class EPRegistrationWorker extends Worker {
     }
 
     /**
-     * Static entry points let the anonymous listeners below reach the private failure handlers.
-     */
-    public static void retryGcmUpdate(EPRegistrationWorker worker) {
-        worker.gcmUpdateFailed();
-    }
-
-    public static void retryLogin(EPRegistrationWorker worker) {
-        worker.loginFailed();
-    }
-
-    /**
      * Returns success even on failure, and even while the call is still in flight. Retries come
      * from the alarm, not from WorkManager's retry policy. A logged-in user whose token is not yet
      * saved gets the token update instead of the login.
@@ -241,11 +230,11 @@ public class EPRegistrationWorker extends Worker {
                                 EPPreferences.put(getApplicationContext(), EPPrefs.IS_GCM_UPDATED, true);
                                 EPPreferences.put(getApplicationContext(), EPPrefs.GCM_REG, id);
                             }else{
-                                retryGcmUpdate(EPRegistrationWorker.this);
+                                gcmUpdateFailed();
                             }
                         } else {
                             EPUtility.showLogs("devlog task processAppLogin failed");
-                            retryLogin(EPRegistrationWorker.this);
+                            loginFailed();
                         }
                     }
                 });
@@ -300,7 +289,7 @@ public class EPRegistrationWorker extends Worker {
                                 EPPreferences.put(getApplicationContext(), EPPrefs.IS_GCM_UPDATED, true);
                                 EPPreferences.put(getApplicationContext(), EPPrefs.GCM_REG, id);
                             }else{
-                                retryGcmUpdate(EPRegistrationWorker.this);
+                                gcmUpdateFailed();
                             }
                         } else {
                             EPUtility.showLogs("devlog saveGCM failed");
