@@ -130,7 +130,7 @@ public class Slide extends CommonSlide {
     }
 
     @Override
-    public void checkAnswer(int timeTaken) {
+    public void checkAnswer(int selectedOption) {
     }
 
     public void updateScoreOnCorrect() {
@@ -145,9 +145,9 @@ public class Slide extends CommonSlide {
      * Must run after onCreateView, since showing the slide touches its views.
      */
     @Override
-    public void setVisibility(boolean v) {
-        mIsVisible = v;
-        if(v) {
+    public void setVisibility(boolean isVisible) {
+        mIsVisible = isVisible;
+        if(isVisible) {
             onSlideVisible();
         } else {
             onSlideInvisible();
@@ -385,7 +385,7 @@ public class Slide extends CommonSlide {
     }
 
     @Override
-    public void toggleRoughWork(int art_slide_state) {
+    public void toggleRoughWork(int position) {
         // Each call flips the rough-work pane between shown and gone.
         if (roughWorkLayout.getVisibility() == View.VISIBLE) {
             roughWorkLayout.setVisibility(View.GONE);

@@ -613,7 +613,7 @@ public class Slide1 extends CommonSlide {
      * Choosing any colour turns the eraser off and restores the last drawing brush size.
      */
     @Override
-    public void paintClicked(int type, View view) {
+    public void paintClicked(int index, View view) {
         //use chosen color
         drawView.setErase(false);
         drawView.setBrushSize(drawView.getLastBrushSize());
@@ -635,10 +635,10 @@ public class Slide1 extends CommonSlide {
     }
 
     /**
-     * Toggles the rough-work pad. The mode argument is not read.
+     * Toggles the rough-work pad. The position argument is not read.
      */
     @Override
-    public void toggleRoughWork(int mode) {
+    public void toggleRoughWork(int position) {
         if (roughWorkLayout.getVisibility() == View.VISIBLE) {
             roughWorkLayout.setVisibility(View.GONE);
 
