@@ -351,8 +351,8 @@ public class MainActivity extends Activity {
     private void unzipFile() {
         try {
             InputStream is = getAssets().open("grammar.zip");
-            String mTargetPath = getFilesDir() + "/Grammar/";
-            FileUnzipper fileUnzipper = new FileUnzipper(is, mTargetPath);
+            String targetPath = getFilesDir() + "/Grammar/";
+            FileUnzipper fileUnzipper = new FileUnzipper(is, targetPath);
             fileUnzipper.unzip();
         } catch (IOException e) {
             e.printStackTrace();

@@ -548,7 +548,7 @@ public class Slide1 extends CommonSlide {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View mContentView = inflater.inflate(R.layout.fragment_slide, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_slide, container, false);
 
         try {
             // If the activity does not implement SlideMessageListener, mMessageListener stays
@@ -576,33 +576,33 @@ public class Slide1 extends CommonSlide {
 
         EPUtility.showLogs("mData:" + mData.toString());
 
-        questionText = mContentView.findViewById(R.id.questionText);
-        option1Layout = mContentView.findViewById(R.id.option1Layout);
-        option2Layout = mContentView.findViewById(R.id.option2Layout);
-        option3Layout = mContentView.findViewById(R.id.option3Layout);
-        option4Layout = mContentView.findViewById(R.id.option4Layout);
-        option5Layout = mContentView.findViewById(R.id.option5Layout);
-        radioButtonOption1 = mContentView.findViewById(R.id.radioButtonOption1);
-        radioButtonOption2 = mContentView.findViewById(R.id.radioButtonOption2);
-        radioButtonOption3 = mContentView.findViewById(R.id.radioButtonOption3);
-        radioButtonOption4 = mContentView.findViewById(R.id.radioButtonOption4);
-        radioButtonOption5 = mContentView.findViewById(R.id.radioButtonOption5);
-        option1 = mContentView.findViewById(R.id.option1);
-        option2 = mContentView.findViewById(R.id.option2);
-        option3 = mContentView.findViewById(R.id.option3);
-        option4 = mContentView.findViewById(R.id.option4);
-        option5 = mContentView.findViewById(R.id.option5);
-        shareQuestion = mContentView.findViewById(R.id.shareQuestion);
-        reportMistake = mContentView.findViewById(R.id.reportMistake);
+        questionText = rootView.findViewById(R.id.questionText);
+        option1Layout = rootView.findViewById(R.id.option1Layout);
+        option2Layout = rootView.findViewById(R.id.option2Layout);
+        option3Layout = rootView.findViewById(R.id.option3Layout);
+        option4Layout = rootView.findViewById(R.id.option4Layout);
+        option5Layout = rootView.findViewById(R.id.option5Layout);
+        radioButtonOption1 = rootView.findViewById(R.id.radioButtonOption1);
+        radioButtonOption2 = rootView.findViewById(R.id.radioButtonOption2);
+        radioButtonOption3 = rootView.findViewById(R.id.radioButtonOption3);
+        radioButtonOption4 = rootView.findViewById(R.id.radioButtonOption4);
+        radioButtonOption5 = rootView.findViewById(R.id.radioButtonOption5);
+        option1 = rootView.findViewById(R.id.option1);
+        option2 = rootView.findViewById(R.id.option2);
+        option3 = rootView.findViewById(R.id.option3);
+        option4 = rootView.findViewById(R.id.option4);
+        option5 = rootView.findViewById(R.id.option5);
+        shareQuestion = rootView.findViewById(R.id.shareQuestion);
+        reportMistake = rootView.findViewById(R.id.reportMistake);
 
-        roughWorkLayout = mContentView.findViewById(R.id.roughWorkLayout);
-        drawView = mContentView.findViewById(R.id.drawing);
+        roughWorkLayout = rootView.findViewById(R.id.roughWorkLayout);
+        drawView = rootView.findViewById(R.id.drawing);
         //get the palette and first color button
-        colorPlate = mContentView.findViewById(R.id.colorPlate);
+        colorPlate = rootView.findViewById(R.id.colorPlate);
         // The palette starts hidden. The colorChoose button toggles it, and picking a color hides
         // it again.
         colorPlate.setVisibility(View.GONE);
-        LinearLayout paintLayout = mContentView.findViewById(R.id.paint_colors);
+        LinearLayout paintLayout = rootView.findViewById(R.id.paint_colors);
         // The first palette child starts as the pressed color button. paintClicked moves the
         // pressed state from currPaint to the tapped button.
         currPaint = (ImageButton) paintLayout.getChildAt(0);
@@ -613,12 +613,12 @@ public class Slide1 extends CommonSlide {
         mediumBrush = getResources().getInteger(R.integer.medium_size);
         largeBrush = getResources().getInteger(R.integer.large_size);
         drawView.setBrushSize(mediumBrush);
-        drawBtn = mContentView.findViewById(R.id.draw_btn);
-        eraseBtn = mContentView.findViewById(R.id.erase_btn);
-        eraseAll = mContentView.findViewById(R.id.erase_all_btn);
-        colorChoose = mContentView.findViewById(R.id.colorChoose);
+        drawBtn = rootView.findViewById(R.id.draw_btn);
+        eraseBtn = rootView.findViewById(R.id.erase_btn);
+        eraseAll = rootView.findViewById(R.id.erase_all_btn);
+        colorChoose = rootView.findViewById(R.id.colorChoose);
 
-        return mContentView;
+        return rootView;
     }
 
     @Override
