@@ -2,8 +2,6 @@ package com.learn.english.quiz.slide;
 
 import android.view.View;
 
-import com.learn.english.quiz.EPFragment;
-
 import org.json.JSONObject;
 
 /**
